@@ -1,0 +1,17 @@
+package com.solbevio.mode;
+
+/**
+ * 产品厂商信息 (one language of a product reply).
+ */
+public class ProductInfo {
+	private String name;
+	private String address;
+	private String phone;
+
+	public String getName() { return name; }
+	public void setName(String name) { this.name = name; }
+	public String getAddress() { return address; }
+	public void setAddress(String address) { this.address = address; }
+	public String getPhone() { return phone; }
+	public void setPhone(String phone) { this.phone = phone; }
+}
