@@ -1,5 +1,7 @@
 package com.solbevio.mode;
 
+import com.solbevio.btlib.util.CsBtUtil_v11.Protocal_Type;
+
 import java.io.Serializable;
 
 /**
@@ -21,9 +23,9 @@ public class ScaleInfo implements Serializable {
 		return type_id == 1;
 	}
 
-	/** OKOK protocol at version V15 (0x15; versions are logged in hex, 17 = 0x11 is the V11 scale). */
+	/** A broadcast-only scale of the base protocol keeps no users: its readings go to a member by weight. */
 	public boolean isOKOKV15() {
-		return "OKOK".equals(procotalType) && version == 0x15;
+		return !isFatScale() && Protocal_Type.OKOK.toString().equals(procotalType);
 	}
 
 	public int getId() { return id; }

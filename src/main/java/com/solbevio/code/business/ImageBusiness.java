@@ -20,6 +20,7 @@ public class ImageBusiness {
     public ImageBusiness(Context context) {
         mCacheUtil = CacheUtil.getInstance(context);
         mHttpsEngine = HttpsEngine.getInstance();
+        mHttpsEngine.iniHead(context);
     }
 
     /**

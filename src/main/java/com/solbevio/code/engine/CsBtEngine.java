@@ -341,7 +341,7 @@ public class CsBtEngine implements OnBluetoothListener{
 
     public void syncWriteHistory(){
         //只有V11版本的称才需要发送
-        if(PrefsUtil.getInstance(context).getScale().getVersion() == 17){
+        if(mDataEngine.getScale().getVersion() == 17){
             ThreadUtil.executeThread(new Runnable() {
                 @Override
                 public void run() {

@@ -276,6 +276,7 @@ public class DynamicWeightAdapter extends BaseAdapter implements View.OnClickLis
         wHolder.weightAdd=(ImageView)view.findViewById(R.id.item_swipe_weight_add);
 
         wHolder.stateImage=(ImageView)view.findViewById(R.id.item_swipe_weight_state_image);
+        wHolder.gif=(GifImageView)view.findViewById(R.id.item_swipe_weight_gif);
 
         wHolder.matchText=(TextView)view.findViewById(R.id.matchText);
         wHolder.stateLayout=(LinearLayout)view.findViewById(R.id.stateLayout);

@@ -8,6 +8,9 @@ import com.solbevio.mode.ScaleInfo;
 import com.solbevio.mode.SyncDataInfo;
 import com.solbevio.mode.json.WeightTmpEntity;
 
+import com.solbevio.AppTestSupport;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +25,11 @@ import static org.junit.Assert.assertNull;
 /** The local tables as the app fills and reads them, on Robolectric's real SQLite. */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
+    @Before
+    public void setUp() {
+        AppTestSupport.resetApp();
+    }
+
     private final Context context = RuntimeEnvironment.getApplication();
 
     private static RoleInfo role(int id, int account, String name) {

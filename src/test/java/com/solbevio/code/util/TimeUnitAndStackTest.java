@@ -5,6 +5,9 @@ import android.app.Activity;
 import com.solbevio.code.business.ActivityBusiness;
 import com.solbevio.mode.WeightEntity;
 
+import com.solbevio.AppTestSupport;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +25,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimeUnitAndStackTest {
+    @Before
+    public void setUp() {
+        AppTestSupport.resetApp();
+    }
+
 
     @Test
     public void weekAndMonthRangesAndDayGaps() {

@@ -97,13 +97,13 @@ public class HandAddActivity extends CommonNoBarActivity implements View.OnClick
             // which holds because initFragemnt only ever sets one of the two. sureClick runs first
             // so that the weight, scale value and property fields are read after it.
             if (curFragment instanceof AddCommonWeightFragment) {
-                ((AddCommonWeightFragment) curFragment).sureClick();
+                if (((AddCommonWeightFragment) curFragment).sureClick() == null) return;
                 weight = ((AddCommonWeightFragment) curFragment).weight;
                 scaleValue = ((AddCommonWeightFragment) curFragment).scaleValue;
                 scaleProperty = ((AddCommonWeightFragment) curFragment).scaleProperty;
                 onAddWeight(weight, scaleValue, scaleProperty);
             } else {
-                ((AddSTWeightFragment) curFragment).sureClick();
+                if (((AddSTWeightFragment) curFragment).sureClick() == null) return;
                 weight = ((AddSTWeightFragment) curFragment).weight;
                 scaleValue = ((AddSTWeightFragment) curFragment).scaleValue;
                 scaleProperty = ((AddSTWeightFragment) curFragment).scaleProperty;

@@ -1,0 +1,29 @@
+package com.solbevio.btcontrol.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * ViewPager 的页面为给定的 Fragment 列表
+ */
+public class TrendViewPagerAdapter extends FragmentPagerAdapter {
+    private List<Fragment> fragments;
+
+    public TrendViewPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+}

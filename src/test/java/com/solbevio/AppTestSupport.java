@@ -1,0 +1,99 @@
+package com.solbevio;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.solbevio.code.R;
+import com.solbevio.code.business.ApiImpl;
+import com.solbevio.code.listener.ApiImplListener;
+import com.solbevio.stubs.server.ApiStandIn;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Type;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What every Robolectric test of the app shares. The app's singletons keep the first context they get, while
+ * Robolectric gives each test a fresh application: {@link #resetApp()} drops them, so each test starts on a new
+ * database and prefs. The web API stand-in runs once per test JVM, at the app's own api_host.
+ */
+public final class AppTestSupport {
+    private static final String[] SINGLETONS = {"code.engine.DataEngine", "code.engine.CsBtEngine", "code.engine.HttpsEngine",
+            "code.util.StandardUtil", "code.util.PrefsUtil", "code.util.CacheUtil", "code.util.ActivityUtil",
+            "code.util.LanguageUIUtil", "code.util.DataLogic", "code.db.DBUtil", "code.db.RoleDBUtil", "code.db.RoleDataDBUtil",
+            "code.db.RoleDataDayDBUtil", "code.db.RoleDataWeekDBUtil", "code.db.RoleDataMonthDBUtil", "code.db.SyncDataDBUtil",
+            "code.db.RemindWeightDBUtil", "code.db.PushDataDBUtil", "code.business.JsonBusiness", "code.business.SyncBusiness",
+            "code.business.GoogleFit"};
+    private static ApiStandIn server;
+
+    private AppTestSupport() {
+    }
+
+    public static void resetApp() {
+        try {
+            for (String name : SINGLETONS) {
+                Class<?> c = Class.forName("com.solbevio." + name);
+                for (Field f : c.getDeclaredFields()) {
+                    int m = f.getModifiers();
+                    if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive()
+                            && f.getType().getName().matches("(com|android)\\..*")) {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The web API stand-in on this machine, at the port of the app's api_host. */
+    public static ApiStandIn server(Context context) throws Exception {
+        if (server == null) {
+            server = ApiStandIn.start(Uri.parse(context.getString(R.string.api_host)).getPort());
+        }
+        return server;
+    }
+
+    /** Runs the main looper and waits in real time until done holds (background threads, HTTP calls). */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** What ApiImpl hands its listener. */
+    public static class Reply implements ApiImplListener {
+        public Object data;
+        public Type type;
+        public String msg;
+        public int code;
+
+        public void onSuccess(Object data, Type type) {
+            this.data = data;
+            this.type = type;
+            code = 200;
+        }
+
+        public void onFailure(String msg, int code) {
+            this.msg = msg;
+            this.code = code;
+        }
+    }
+
+    /** Makes one ApiImpl call as a screen does and waits for its reply. */
+    public static Reply call(ApiImpl api, Runnable request) throws InterruptedException {
+        final Reply reply = new Reply();
+        api.setApiImplListener(reply);
+        request.run();
+        await(() -> reply.code != 0);
+        return reply;
+    }
+}

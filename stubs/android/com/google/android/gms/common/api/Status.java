@@ -1,0 +1,19 @@
+// Stand-in for Google Play services (not served by any registry): the outcome of a call.
+package com.google.android.gms.common.api;
+
+public final class Status {
+    private final boolean success;
+
+    public Status(boolean success) {
+        this.success = success;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    @Override
+    public String toString() {
+        return "Status{" + (success ? "SUCCESS" : "FAILED") + "}";
+    }
+}
