@@ -60,11 +60,11 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
     @BindView(R.id.user_name)
     TextView user_name;
 
-    @BindView(R.id.state1_layout)
+    @BindView(R.id.state1Layout)
     LinearLayout state1Layout;
-    @BindView(R.id.state2_layout)
+    @BindView(R.id.state2Layout)
     FrameLayout state2Layout;
-    @BindView(R.id.state3_layout)
+    @BindView(R.id.state3Layout)
     LinearLayout state3Layout;
 
     @BindView(R.id.stateAnim)
