@@ -1,5 +1,6 @@
 package com.solbevio;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
@@ -8,6 +9,10 @@ import com.solbevio.code.R;
 import com.solbevio.code.business.ApiImpl;
 import com.solbevio.code.listener.ApiImplListener;
 import com.solbevio.stubs.server.ApiStandIn;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -28,7 +33,7 @@ public final class AppTestSupport {
             "code.util.LanguageUIUtil", "code.util.DataLogic", "code.db.DBUtil", "code.db.RoleDBUtil", "code.db.RoleDataDBUtil",
             "code.db.RoleDataDayDBUtil", "code.db.RoleDataWeekDBUtil", "code.db.RoleDataMonthDBUtil", "code.db.SyncDataDBUtil",
             "code.db.RemindWeightDBUtil", "code.db.PushDataDBUtil", "code.business.JsonBusiness", "code.business.SyncBusiness",
-            "code.business.GoogleFit"};
+            "code.business.GoogleFit", "btcontrol.logic.DataLogic"};
     private static ApiStandIn server;
 
     private AppTestSupport() {
@@ -69,6 +74,14 @@ public final class AppTestSupport {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Waits until the app starts an activity of this class, then creates and resumes it as Android would. */
+    public static <T extends Activity> T next(Class<T> type) throws InterruptedException {
+        final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        await(() -> app.peekNextStartedActivity() != null && (type.getName().equals(app.peekNextStartedActivity()
+                .getComponent().getClassName()) || app.getNextStartedActivity() == null));
+        return Robolectric.buildActivity(type, app.getNextStartedActivity()).setup().get();
+    }
+
     /** What ApiImpl hands its listener. */
     public static class Reply implements ApiImplListener {
         public Object data;
@@ -86,6 +99,23 @@ public final class AppTestSupport {
             this.msg = msg;
             this.code = code;
         }
+    }
+
+    /** An account (password "secret1") with these members on the server, logged in as LoginFragment does; the members' ids. */
+    public static int[] account(Context context, final String email, String... members) throws Exception {
+        final ApiImpl api = new ApiImpl(context);
+        com.solbevio.code.business.JsonBusiness.getInstance(context).onRegist(call(api, () -> api.regist(email, "secret1", null)).data);
+        int[] ids = new int[members.length];
+        for (int i = 0; i < members.length; i++) {
+            final String name = members[i];
+            ids[i] = (int) Float.parseFloat(call(api, () -> api.createRole(name, "女", "1990-05-01", 165)).data.toString());
+        }
+        final String md5 = com.solbevio.code.util.StandardUtil.md5("secret1");
+        Object login = call(api, () -> api.login(email, null, null, null, md5, "data")).data;
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        new com.solbevio.code.business.JsonBusiness(context).onJsonLogin(
+                gson.fromJson(gson.toJson(login), com.solbevio.mode.json.JsonLoginInfo.class), "secret1");
+        return ids;
     }
 
     /** Makes one ApiImpl call as a screen does and waits for its reply. */

@@ -48,7 +48,7 @@ public class HttpsBusiness extends ApiImpl implements PlatformActionListener {
                 // After login opens, the slide animation only runs when the context is an
                 // Activity.
                 if(mTokenDialog!=null){
-                    Intent intent = new Intent(context, LoginOrRegisterActivity.class);
+                    Intent intent = new Intent(context, LoginOrRegisterActivity.class).putExtra("type", 1);
                     context.startActivity(intent);
                     if(context instanceof Activity){
                         ((Activity) context).overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);

@@ -64,7 +64,7 @@ public class RegisterAndLoginTipDialog extends BaseDialog implements View.OnClic
 
         }else if(v == mViewHolder.login)
         {
-            instance.startActivity(new Intent(context,LoginOrRegisterActivity.class));
+            instance.startActivity(new Intent(context,LoginOrRegisterActivity.class).putExtra("type", 1));
             instance.overridePendingTransition(R.anim.slide_right_in,R.anim.slide_left_out);
             // The current activity is added to ActivityBusiness after login is started.
             ActivityBusiness.getInstance().addActivity(instance);

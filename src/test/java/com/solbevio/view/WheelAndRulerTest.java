@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WheelAndRulerTest {
 
     /** Drags a view by (dx, dy) pixels; dragging up or left moves to higher values. */
-    static void drag(View v, float dx, float dy) {
+    public static void drag(View v, float dx, float dy) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5000, 5000, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 5000 + dx / 2, 5000 + dy / 2, 0));

@@ -115,6 +115,37 @@ public class ApiStandIn implements HttpHandler {
         return codes.get(email);
     }
 
+    /** A member as the server holds it, or null (for tests). */
+    public synchronized JsonObject role(int id) {
+        return roles.containsKey(id) ? gson.toJsonTree(roles.get(id)).getAsJsonObject() : null;
+    }
+
+    /** An account's units and reminders as the server holds them (for tests). */
+    public synchronized JsonObject account(String email) {
+        JsonObject o = gson.toJsonTree(accounts.get(email)).getAsJsonObject();
+        o.add("remind", accounts.get(email).remind);
+        return o;
+    }
+
+    /** The feedback received, each {account email, contact, content} (for tests). */
+    public synchronized List<String[]> feedbacks() {
+        return new ArrayList<>(feedbacks);
+    }
+
+    /** Whether a scale is bound to an account (for tests). */
+    public synchronized boolean bound(String mac) {
+        return scales.containsKey(mac);
+    }
+
+    /** The weights (kg) the server holds for this member, in the order received (for tests). */
+    public synchronized List<Float> weights(int roleId) {
+        List<Float> list = new ArrayList<>();
+        for (Record rec : records.values()) {
+            if (rec.roleId == roleId && rec.deleted == 0) list.add(rec.data.get("weight").getAsFloat());
+        }
+        return list;
+    }
+
     @Override
     public void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath(), method = ex.getRequestMethod();

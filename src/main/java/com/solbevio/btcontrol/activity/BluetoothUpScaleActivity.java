@@ -325,7 +325,9 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
                 // not measured.
                 roleDataInfo.setAxunge(-1.0f);
             }
-            addNewRoleData(roleDataInfo, roleInfo);
+            // A scale that keeps the members' profiles names the member it weighed.
+            RoleInfo scaleRole = isVisitor ? null : mDataEngine.findRole(roleDataInfo.getRole_id());
+            addNewRoleData(roleDataInfo, scaleRole != null ? scaleRole : roleInfo);
         }
     }
 

@@ -172,7 +172,7 @@ public class AboutMeFragment extends LazyFragment implements View.OnClickListene
 
     private void onWeightGoal() {
         Intent data = new Intent(instance, WeightGoalActivity.class);
-        data.putExtra(RoleInfo.ROLE_KEY, roleInfo);
+        data.putExtra("REQUST_MSG", roleInfo).putExtra("REQUST_UPDATE", "UPDATE");
         instance.startActivity(data);
         instance.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
     }

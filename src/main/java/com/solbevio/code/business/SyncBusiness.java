@@ -74,9 +74,6 @@ public class SyncBusiness {
     }
 
     public void syncRefreshRoleDatas() {
-        // Resets the counter that syncRoleDatas hands to the engine, one step per role. If it is
-        // not reset, the indexes from an earlier refresh keep growing.
-        roleIndex = 0;
         ApiImpl api = new ApiImpl(context);
         api.getRoles();
         api.setApiImplListener(new ApiImplListener() {
@@ -108,6 +105,9 @@ public class SyncBusiness {
             mDataEngine.notifyDateChange();
             return;
         }
+        // Resets the counter that syncRoleDatas hands to the engine, one step per role. If it is
+        // not reset, the indexes from an earlier refresh keep growing.
+        roleIndex = 0;
         mDataEngine.setRoloes(roles);
         for (RoleInfo role : roles) {
             // Stores the index before it is incremented, so the first role gets 0.
@@ -147,7 +147,7 @@ public class SyncBusiness {
                         LogUtil.i(TAG, "+++data+++" + data.toString());
                         JsonRoleDataIdInfo idInfo = JsonRoleDataIdInfo.gson(data);
                         onDeleteRoleData(idInfo.getDeleted(), finalDataInfo, idInfo.getLastsync(), end);
-                        onAddRoleData(idInfo.getAdded(), finalDataInfo, idInfo.getLastsync(), end);
+                        onAddRoleData(idInfo.getAdded(), finalDataInfo, idInfo.getLastsync(), end, roles);
                     }
                 }
 
@@ -162,12 +162,12 @@ public class SyncBusiness {
     /**
      * 下载数据
      */
-    private void onAddRoleData(List<List> added, final SyncDataInfo finalDataInfo, final long lastsync, final long end) {
+    private void onAddRoleData(List<List> added, final SyncDataInfo finalDataInfo, final long lastsync, final long end, List<RoleInfo> roles) {
         if (added == null || added.size() == 0) {
-            // Only the last role in the engine's role list triggers the UI refresh, and only when
+            // Only the last role in this refresh's role list triggers the UI refresh, and only when
             // it had nothing to add. If an earlier role finishes later, or the last role has
             // additions, this path never calls notifyDateChange.
-            if (finalDataInfo.getRole_id() == mDataEngine.getRoloes().get(mDataEngine.getRoloes().size() - 1).getId()) {
+            if (finalDataInfo.getRole_id() == roles.get(roles.size() - 1).getId()) {
                 mDataEngine.notifyDateChange();
             }
             return;

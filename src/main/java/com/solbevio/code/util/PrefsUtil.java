@@ -320,6 +320,8 @@ public class PrefsUtil {
         setValue("cur_visitor_data_sync_time", ""+entity.getSync_time());
         setValue("cur_visitor_data_age", "" + entity.getAge());
         setValue("cur_visitor_isOKOKV15", "" + entity.getIsOKOKV15());
+        setValue("cur_visitor_data_scaleweight", entity.getScaleWeight());
+        setValue("cur_visitor_data_scaleproperty", "" + entity.getScaleProperty());
     }
 
     /**
@@ -345,6 +347,8 @@ public class PrefsUtil {
         entity.setWeight_time(getValue("cur_visitor_data_data_time", "0"));
         entity.setAge(Integer.parseInt(getValue("cur_visitor_data_age", "0")));
         entity.setIsOKOKV15(Integer.parseInt(getValue("cur_visitor_isOKOKV15", "0")));
+        entity.setScaleWeight(getValue("cur_visitor_data_scaleweight", ""));
+        entity.setScaleProperty(Byte.parseByte(getValue("cur_visitor_data_scaleproperty", "0")));
         return entity;
     }
 

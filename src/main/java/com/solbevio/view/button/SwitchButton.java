@@ -11,7 +11,7 @@ import android.view.View;
 import com.solbevio.view.R;
 
 /**
- * On/off switch: a tap flips it and tells the OnChangedListener; setChecked only sets the state.
+ * On/off switch: a tap or setChecked sets the state and tells the OnChangedListener.
  */
 public class SwitchButton extends View implements View.OnClickListener {
 
@@ -40,14 +40,14 @@ public class SwitchButton extends View implements View.OnClickListener {
     public void setChecked(boolean checked) {
         mChecked = checked;
         invalidate();
+        if (mListener != null) {
+            mListener.OnChanged(this, mChecked);
+        }
     }
 
     @Override
     public void onClick(View v) {
         setChecked(!mChecked);
-        if (mListener != null) {
-            mListener.OnChanged(this, mChecked);
-        }
     }
 
     @Override

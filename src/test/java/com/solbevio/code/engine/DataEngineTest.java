@@ -182,7 +182,7 @@ public class DataEngineTest {
     public void weightShowsInEachUnit() {
         int[] units = {1400, 1401, 1402, 1403};
         String[] values = {"70.0", "154.3", "140.0", "11:0.3"};
-        String[] names = {"kg", "lb", "jin", "st"};
+        String[] names = {"kg", "lb", "市斤", "st"};
         for (int i = 0; i < units.length; i++) {
             engine.setWeightUnit(units[i]);
             assertEquals(values[i], engine.getWeightExchangeValue(70f, "", (byte) 1));

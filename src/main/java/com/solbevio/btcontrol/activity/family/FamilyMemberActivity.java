@@ -138,7 +138,7 @@ public class FamilyMemberActivity extends CommonActivity implements AdapterView.
 
     private void onSTWeightSelectDialog() {
         Intent data = new Intent(this, STWeightInitActivity.class);
-        data.putExtra(RoleInfo.ROLE_KEY, mCurInfo);
+        data.putExtra("REQUST_MSG", mCurInfo).putExtra("REQUST_UPDATE", "UPDATE");
         // GOAL 0 is passed to both weight screens.
         data.putExtra("GOAL", 0);
         startActivityForResult(data, FLAG_ROLE);
@@ -147,7 +147,7 @@ public class FamilyMemberActivity extends CommonActivity implements AdapterView.
 
     private void onWeightGoal(){
         Intent data = new Intent(this, WeightGoalActivity.class);
-        data.putExtra(RoleInfo.ROLE_KEY, mCurInfo);
+        data.putExtra("REQUST_MSG", mCurInfo).putExtra("REQUST_UPDATE", "UPDATE");
         data.putExtra("GOAL",0);
         startActivityForResult(data,FLAG_ROLE);
         overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);

@@ -106,18 +106,16 @@ public class WeightGoalActivity extends CommonWhiteActivity implements RulerWhee
         mViewHolder.rulerWheel.setValue(StandardUtil.getWeightExchangeValue(this, rulerValue), maxExpectRulerValue);
         mViewHolder.goalValue.setText(StandardUtil.getWeightExchangeValue(this, rulerValue, "", (byte) 1));
 
-        // Drops the last two characters, which assumes a unit suffix two characters long. The
-        // remainder must parse as a float in changeWeightSate.
-        leve1 = levStr1.substring(0, levStr1.length() - 2);
-        leve2 = levStr2.substring(0, levStr2.length() - 2);
+        // Drops the unit suffix. The remainder must parse as a float in changeWeightSate.
+        leve1 = levStr1.substring(0, levStr1.length() - currWeightUnit.length());
+        leve2 = levStr2.substring(0, levStr2.length() - currWeightUnit.length());
         LogUtil.i(TAG, "++leve1++" + leve1 + "++leve2++" + leve2);
 
-        // In pounds the standard bounds are in pounds, so the kilogram goal is converted to match.
-        // For other units the raw kilogram value is compared.
+        // The standard bounds are in the display unit, so the kilogram goal is converted to match.
         if (currWeightUnit.equals(getString(com.solbevio.code.R.string.pounds))) {
             changeWeightSate(WeightUnitUtil.KG2LB(rulerValue), colors);
         } else {
-            changeWeightSate(rulerValue, colors);
+            changeWeightSate(StandardUtil.getWeightExchangeValue(this, rulerValue), colors);
         }
     }
 

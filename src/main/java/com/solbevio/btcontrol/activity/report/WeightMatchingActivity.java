@@ -273,7 +273,7 @@ public class WeightMatchingActivity extends CommonWhiteMatchingActivity {
         if (roleInfos.size() >= 8) {
             Toast.makeText(this, getString(R.string.myselfNoAdd), Toast.LENGTH_SHORT).show();
         } else {
-            Intent intent = new Intent(this, RoleAddActivity.class);
+            Intent intent = new Intent(this, RoleAddActivity.class).putExtra("REQUST", "ADD");
             startActivityForResult(intent, RESULT_FALG);
             overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
         }

@@ -98,11 +98,9 @@ public class AboutOkOkActivity extends CommonWhiteActivity {
     }
 
 
-    /**
-     * Only shows the load dialog; nothing here sends a request to api.
-     */
     private void checkVersion() {
         mLoadDialog.show();
+        api.softUpdateCheck("android", DataEngine.getInstance(this).getVersionName(), null, String.valueOf(android.os.Build.VERSION.SDK_INT));
     }
     @Override
     protected void onDestroy() {

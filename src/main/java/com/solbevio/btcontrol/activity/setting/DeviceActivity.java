@@ -34,22 +34,22 @@ public class DeviceActivity extends CommonWhiteActivity {
     private CsBtEngine mCsBtEngine;
     private DataEngine mDataEngine;
 
-    @BindView(R.color.standard_text)
+    @BindView(R.id.companyPhone)
     TextView companyPhone;
 
-    @BindView(R.color.standard9)
+    @BindView(R.id.companyName)
     TextView companyName;
 
-    @BindView(R.color.standard_line)
+    @BindView(R.id.companyAddr)
     TextView companyAddr;
 
-    @BindView(R.color.standard8)
+    @BindView(R.id.deviceName)
     TextView deviceName;
 
-    @BindView(R.color.switch_thumb_disabled_material_dark)
+    @BindView(R.id.unBound)
     TextView unBound;
 
-    @BindView(R.color.standard7)
+    @BindView(R.id.scaleImg)
     ImageView scaleImg;//设备logo
 
     private ScaleInfo scaleInfo;
