@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.solbevio.code.R;
 import com.solbevio.code.business.ApiImpl;
+import com.solbevio.code.config.Constant;
 import com.solbevio.code.listener.ApiImplListener;
 import com.solbevio.stubs.server.ApiStandIn;
 
@@ -55,6 +56,10 @@ public final class AppTestSupport {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // The app's static flags, as a new process has them.
+        Constant.showClaimTag = true;
+        Constant.upScaleSuccess = false;
+        Constant.isnew = 0;
     }
 
     /** The web API stand-in on this machine, at the port of the app's api_host. */

@@ -13,7 +13,6 @@ import com.solbevio.btcontrol.activity.account.LoginOrRegisterActivity;
 import com.solbevio.code.business.ApiImpl;
 import com.solbevio.code.engine.DataEngine;
 import com.solbevio.code.util.PrefsUtil;
-import com.solbevio.code.util.StandardUtil;
 import com.solbevio.mode.HeadInfo;
 import com.solbevio.stubs.server.ApiStandIn;
 
@@ -30,7 +29,6 @@ import static com.solbevio.AppTestSupport.await;
 import static com.solbevio.AppTestSupport.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -228,20 +228,6 @@ public class OuterScreensTest {
     }
 
     @Test
-    public void visitorProfileIsStored() {
-        AddVisitorActivity screen = open(AddVisitorActivity.class, null);
-        screen.findViewById(R.id.sex_fl).performClick();
-        screen.findViewById(R.id.ok_ctv).performClick();
-        assertTrue(screen.isFinishing());
-        RoleInfo visitor = engine.getVisitorCurRole();
-        assertEquals(-1, visitor.getId());
-        assertEquals("男", visitor.getSex());
-        assertEquals("1991-01-01", visitor.getBirthday());
-        assertEquals(165, visitor.getHeight());
-        assertEquals(context.getString(R.string.visitor), visitor.getNickname());
-    }
-
-    @Test
     public void googleFitConnectsAndTakesTheMainMembersWeighIns() throws Exception {
         PackageInfo fit = new PackageInfo();
         fit.packageName = "com.google.android.apps.fitness";

@@ -14,7 +14,6 @@ import com.solbevio.btcontrol.activity.account.LoginOrRegisterActivity;
 import com.solbevio.btcontrol.activity.family.RoleAddActivity;
 import com.solbevio.btcontrol.activity.family.WeightGoalActivity;
 import com.solbevio.btcontrol.activity.setting.UnitSetActivity;
-import com.solbevio.code.config.Constant;
 import com.solbevio.code.engine.DataEngine;
 import com.solbevio.code.util.PrefsUtil;
 import com.solbevio.shell.StartActivity;
@@ -46,7 +45,6 @@ public class StartRegisterLoginTest {
     public void setUp() throws Exception {
         AppTestSupport.resetApp();
         server = AppTestSupport.server(context);
-        Constant.isnew = 0; // a new process
     }
 
     private static void type(Activity screen, int id, String text) {
