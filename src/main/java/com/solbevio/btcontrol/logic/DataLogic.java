@@ -1,7 +1,6 @@
 package com.solbevio.btcontrol.logic;
 
 import android.content.Context;
-import android.support.v4.util.ArrayMap;
 
 import com.solbevio.btcontrol.HttpsBusiness;
 import com.solbevio.code.db.RoleDataDBUtil;
@@ -17,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Process-wide singleton for uploading and aggregating weight records.
@@ -97,7 +97,7 @@ public class DataLogic {
                 RoleDataDBUtil.getInstance
                         (context)
                         .findRoleData(DataEngine.getInstance(context).getCurRole());
-        Map<String, List<WeightEntity>> map = new ArrayMap<>();
+        Map<String, List<WeightEntity>> map = new TreeMap<>();
         String data;
         for (WeightEntity entity : dbWeightData) {
             // Groups records by the date part before the first space, so every reading on one day
@@ -119,7 +119,7 @@ public class DataLogic {
      * Returns one entity per day key. Each field is averaged only over readings above zero and
      * rounded through getOne. A field with no positive reading stays 0, which also avoids dividing
      * by a zero count. For example, weights 60.0, 0 and 61.0 average to 60.5. The order follows
-     * the map's iteration, not the date.
+     * the map's iteration (by date for the trend's sorted day map).
      */
     public List<WeightEntity> calMapAvg(Map<String, List<WeightEntity>> map) {
         Iterator<Map.Entry<String, List<WeightEntity>>> iterator = map.entrySet().iterator();
