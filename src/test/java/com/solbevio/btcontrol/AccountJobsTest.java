@@ -1,6 +1,5 @@
 package com.solbevio.btcontrol;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.solbevio.AppTestSupport.await;
 import static com.solbevio.AppTestSupport.call;
+import static com.solbevio.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,10 +42,6 @@ public class AccountJobsTest {
     public void setUp() throws Exception {
         AppTestSupport.resetApp();
         server = AppTestSupport.server(context);
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
     }
 
     private static String toast() {

@@ -70,6 +70,8 @@ import java.util.Arrays;
 import static com.solbevio.AppTestSupport.await;
 import static com.solbevio.AppTestSupport.call;
 import static com.solbevio.AppTestSupport.next;
+import static com.solbevio.AppTestSupport.tap;
+import static com.solbevio.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -110,14 +112,6 @@ public class FamilyJobsTest {
     /** A row of the family tab: 0 the main member, 1 the goal, 2 the members. */
     private View family(int position) {
         return ((RecyclerView) main.get().findViewById(R.id.family_rv)).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void tap(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static View popup(int id) {

@@ -60,6 +60,8 @@ import java.util.List;
 
 import static com.solbevio.AppTestSupport.await;
 import static com.solbevio.AppTestSupport.call;
+import static com.solbevio.AppTestSupport.idle;
+import static com.solbevio.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -97,10 +99,6 @@ public class HomeJobsTest {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return list.getLayoutManager().findViewByPosition(position);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** A pull on the home list; Robolectric runs no view animation, so the listener the pull ends in is called. */
@@ -169,10 +167,6 @@ public class HomeJobsTest {
         assertEquals("Bob", text(main.getWindow().getDecorView(), R.id.dateText));
         assertEquals(ids[1], engine.getCurRole().getId());
         assertEquals("80.5", text(homeRow(main, 0), R.id.weightValue));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static <T extends Activity> T open(Class<T> cls, Intent intent) {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -71,6 +70,7 @@ import java.util.concurrent.TimeUnit;
 
 import static com.solbevio.AppTestSupport.await;
 import static com.solbevio.AppTestSupport.call;
+import static com.solbevio.AppTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -102,10 +102,6 @@ public class OuterScreensTest {
         engine.storeRole(role);
         engine.setRole(role);
         engine.setMainRole(role);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private <T extends Activity> T open(Class<T> cls, Intent intent) {

@@ -54,6 +54,7 @@ import java.util.function.BooleanSupplier;
 
 import static com.solbevio.AppTestSupport.await;
 import static com.solbevio.AppTestSupport.call;
+import static com.solbevio.AppTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,10 +120,6 @@ public class ScaleJobsTest {
 
     private static float lastWeight(int roleId) {
         return RoleDataDBUtil.getInstance(RuntimeEnvironment.getApplication()).findLastRoleDataByRoleId(roleId).getWeight();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper (the scale's radio) and waits in real time for the app's writer threads. */

@@ -63,6 +63,8 @@ import java.util.TimeZone;
 
 import static com.solbevio.AppTestSupport.await;
 import static com.solbevio.AppTestSupport.next;
+import static com.solbevio.AppTestSupport.tap;
+import static com.solbevio.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -92,14 +94,6 @@ public class SettingsJobsTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         Intent started = app.peekNextStartedActivity();
         return started == null ? null : next(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class));
-    }
-
-    private static void tap(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.solbevio.AppTestSupport.await;
 import static com.solbevio.AppTestSupport.next;
+import static com.solbevio.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,10 +46,6 @@ public class StartRegisterLoginTest {
     public void setUp() throws Exception {
         AppTestSupport.resetApp();
         server = AppTestSupport.server(context);
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
     }
 
     private static void click(Activity screen, int id) {
