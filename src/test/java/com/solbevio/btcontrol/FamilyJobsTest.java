@@ -31,7 +31,6 @@ import com.solbevio.btcontrol.activity.family.RoleUpdateActivity;
 import com.solbevio.btcontrol.activity.family.STWeightInitActivity;
 import com.solbevio.btcontrol.activity.family.WeightGoalActivity;
 import com.solbevio.btcontrol.activity.setting.DeviceActivity;
-import com.solbevio.btcontrol.activity.setting.DeviceInfoActivity;
 import com.solbevio.btcontrol.activity.setting.RemindTipActivity;
 import com.solbevio.btcontrol.fragment.AboutMeFragment;
 import com.solbevio.btcontrol.fragment.role.BirthdayFragment;
@@ -354,15 +353,6 @@ public class FamilyJobsTest {
         assertEquals("Bobby", server.role(bob.getId()).get("nickname").getAsString());
         rows.performItemClick(null, 5, 5);
         assertEquals(bob.getId(), ((RoleInfo) next(WeightGoalActivity.class).getIntent().getParcelableExtra("REQUST_MSG")).getId());
-
-        // DeviceInfoActivity shows the product of the scale in the prefs
-        ScaleInfo scale = new ScaleInfo();
-        scale.setMac("C0:00:00:00:00:09");
-        scale.setProduct_id(101);
-        PrefsUtil.getInstance(context).setScale(scale);
-        DeviceInfoActivity info = Robolectric.buildActivity(DeviceInfoActivity.class).setup().get();
-        ListView product = (ListView) info.findViewById(R.id.company_info);
-        await(() -> product.getAdapter() != null && "Body scale".equals(product.getAdapter().getItem(0)));
 
         // AboutMeFragment lists the main member on the main screen
         AboutMeFragment about = new AboutMeFragment();

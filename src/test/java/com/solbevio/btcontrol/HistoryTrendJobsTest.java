@@ -2,6 +2,8 @@ package com.solbevio.btcontrol;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 
 import static com.solbevio.AppTestSupport.await;
@@ -233,6 +236,14 @@ public class HistoryTrendJobsTest {
         assertEquals("03/04/2024- -03/06/2024", text(screen, R.id.calendar));
         tap(chart, spacing * 1.5f);
         assertEquals("03/05/2024 Average:68.5 kg", detail());
+        // the chart labels each day with its average, one decimal as elsewhere
+        Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));
+        chart.draw(canvas);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            labels.add(shadowOf(canvas).getDrawnTextEvent(i).text);
+        }
+        assertTrue(labels.toString(), labels.contains("68.5"));
 
         RecyclerView indicators = (RecyclerView) main.findViewById(R.id.nameRecyclerView);
         indicators.findViewHolderForAdapterPosition(2).itemView.performClick();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solbevio.AppTestSupport;
@@ -20,6 +21,7 @@ import com.solbevio.btcontrol.activity.UpScaleSelectActivity;
 import com.solbevio.btcontrol.activity.family.RoleAddActivity;
 import com.solbevio.btcontrol.activity.report.WeightMatchingActivity;
 import com.solbevio.btcontrol.activity.setting.BoundDeviceActivity;
+import com.solbevio.btcontrol.activity.setting.DeviceInfoActivity;
 import com.solbevio.btlib.util.CsBtUtil_v11.Protocal_Type;
 import com.solbevio.code.business.ApiImpl;
 import com.solbevio.code.db.RoleDataDBUtil;
@@ -219,6 +221,9 @@ public class ScaleJobsTest {
         idle();
         assertEquals("Bob", ((TextView) home.get().findViewById(R.id.dateText)).getText().toString());
         assertEquals("79.5", ((TextView) home.get().findViewById(R.id.weightValue)).getText().toString());
+        // DeviceInfoActivity shows the product of the scale that weighed
+        ListView product = (ListView) Robolectric.buildActivity(DeviceInfoActivity.class).setup().get().findViewById(R.id.company_info);
+        await(() -> product.getAdapter() != null && "Body scale".equals(product.getAdapter().getItem(0)));
     }
 
     @Test
@@ -274,7 +279,9 @@ public class ScaleJobsTest {
         await(() -> server.weights(ids[1]).contains(79.6f));
         waitFor(() -> weights(ids[1]).size() == 3);
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(yesterday));
-        assertEquals(80.3f, RoleDataDBUtil.getInstance(context).findRoleDataByRoleIdAndTime(ids[1], time).getWeight(), 0.01f);
+        WeightEntity stored = RoleDataDBUtil.getInstance(context).findRoleDataByRoleIdAndTime(ids[1], time);
+        assertEquals(80.3f, stored.getWeight(), 0.01f);
+        assertTrue(stored.getAxunge() > 10);
         waitFor(() -> WeightTmpDB.getInstance(context).getCount(engine.getAccount().getId()) == 1);
         home.pause().resume();
         idle();

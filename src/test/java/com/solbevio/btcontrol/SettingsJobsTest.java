@@ -36,11 +36,13 @@ import com.solbevio.btcontrol.activity.setting.UnitSetActivity;
 import com.solbevio.btcontrol.activity.WebBrowerActivity;
 import com.solbevio.btcontrol.service.MusicService;
 import com.solbevio.btcontrol.service.UpdataServer;
+import com.solbevio.code.business.ApiImpl;
 import com.solbevio.code.db.RemindWeightDBUtil;
 import com.solbevio.code.engine.DataEngine;
 import com.solbevio.code.util.LanguageUIUtil;
 import com.solbevio.code.util.PrefsUtil;
 import com.solbevio.mode.RoleInfo;
+import com.solbevio.mode.WeightEntity;
 import com.solbevio.stubs.server.ApiStandIn;
 import com.solbevio.view.WheelAndRulerTest;
 
@@ -50,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,6 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -65,6 +69,7 @@ import static com.solbevio.AppTestSupport.await;
 import static com.solbevio.AppTestSupport.next;
 import static com.solbevio.AppTestSupport.tap;
 import static com.solbevio.AppTestSupport.text;
+import static com.solbevio.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -253,20 +258,59 @@ public class SettingsJobsTest {
         PopupWindow cleaning = app.getLatestPopupWindow();
         assertTrue(cleaning.isShowing());
         ListView list = (ListView) settings.findViewById(R.id.setting_listview);
-        assertEquals("0B", ((TextView) list.getAdapter().getView(13, null, list).findViewById(R.id.item_setting_value)).getText().toString());
+        View cacheRow = list.getAdapter().getView(13, null, list);
+        assertEquals("0B", text(cacheRow, R.id.item_setting_value));
+        // in a 320 px wide window the size and the arrow stand at the row's right end
+        cacheRow.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        cacheRow.layout(0, 0, 320, cacheRow.getMeasuredHeight());
+        View right = cacheRow.findViewById(R.id.right_rl), arrow = cacheRow.findViewById(R.id.item_setting_arrow);
+        View value = cacheRow.findViewById(R.id.item_setting_value);
+        assertEquals(320 - cacheRow.getPaddingRight(), right.getRight());
+        assertEquals(right.getWidth(), arrow.getRight());
+        assertTrue(value.getWidth() > 0 && value.getRight() <= arrow.getLeft());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(cleaning.isShowing());
     }
 
+    /** Logs in on the login page; the main screen it opens. */
+    private ActivityController<MainActivity> logIn(LoginOrRegisterActivity login, String email) throws Exception {
+        type(login, R.id.login_phone_number, email);
+        type(login, R.id.login_password, "secret1");
+        Thread.sleep(1000); // the login button takes one click a second
+        tap(login, R.id.login);
+        await(() -> app.peekNextStartedActivity() != null);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, app.getNextStartedActivity()).setup();
+        await(() -> engine.isCurrentAccountDataLoaded());
+        return main;
+    }
+
     @Test
     public void logOutReturnsToTheLoginPageAndClearsTheAccount() throws Exception {
-        AppTestSupport.account(context, "logout@test.example", "Ann", "Bob");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.account(context, "other@test.example", "Cy");
+        engine.loginOut();
+        int[] ids = AppTestSupport.account(context, "logout@test.example", "Ann", "Bob");
+        final ApiImpl api = new ApiImpl(context);
+        final ArrayList<WeightEntity> reading = new ArrayList<>();
+        reading.add(engine.onAddWeight(61.5f, "", (byte) 1, engine.findRole(ids[0])));
+        AppTestSupport.call(api, () -> api.updateRoleData(reading));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         LoginOrRegisterActivity login = (LoginOrRegisterActivity) row(16);
         assertEquals(1, login.getIntent().getIntExtra("type", 0));
-        assertTrue(main.isFinishing() && settings.isFinishing());
+        assertTrue(main.get().isFinishing() && settings.isFinishing());
         assertEquals(0, engine.getAccount().getId());
         assertEquals(0, engine.getMainRole().getId());
         assertTrue(engine.findRoleALL().isEmpty());
+
+        // another account logs in and out, then the first again; Android destroys each finished main screen
+        main.pause().stop().destroy();
+        main = logIn(login, "other@test.example");
+        assertEquals("Cy", engine.getMainRole().getNickname());
+        login = (LoginOrRegisterActivity) row(16);
+        main.pause().stop().destroy();
+        main = logIn(login, "logout@test.example");
+        assertEquals(ids[0], engine.getMainRole().getId());
+        assertEquals(2, engine.findRoleALL().size());
+        assertEquals("Ann", text(main.get(), R.id.dateText));
+        assertEquals("61.5", text(main.get(), R.id.weightValue));
     }
 }

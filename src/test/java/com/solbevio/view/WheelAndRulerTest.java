@@ -2,6 +2,8 @@ package com.solbevio.view;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,6 +52,12 @@ public class WheelAndRulerTest {
         assertEquals(0, dialog.getLbValue());
         drag(lb, 0, -4000);
         assertEquals(6, dialog.getLbValue());
+
+        // each frame draws the wheel again with the rows of the last one
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 400, Bitmap.Config.ARGB_8888));
+        st.layout(0, 0, 200, 400);
+        st.draw(canvas);
+        st.draw(canvas);
     }
 
     @Test

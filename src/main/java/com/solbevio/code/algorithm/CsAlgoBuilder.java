@@ -21,7 +21,8 @@ public class CsAlgoBuilder {
         if (r1 > 0) {
             // Sun SS et al., Am J Clin Nutr 2003;77:331-40 (NHANES III): FFM and TBW from height²/R
             float hr = height * height / r1;
-            ffm = sex == 1 ? -10.68f + 0.65f * hr + 0.26f * weight + 0.02f * r1 : -9.53f + 0.69f * hr + 0.17f * weight + 0.02f * r1;
+            // with at least 5 % body fat: the fat-free mass is at most 0.95 of the weight
+            ffm = Math.min(0.95f * weight, sex == 1 ? -10.68f + 0.65f * hr + 0.26f * weight + 0.02f * r1 : -9.53f + 0.69f * hr + 0.17f * weight + 0.02f * r1);
             tbw = sex == 1 ? 1.2f + 0.45f * hr + 0.18f * weight : 3.75f + 0.45f * hr + 0.11f * weight;
         } else {
             // Deurenberg P et al., Br J Nutr 1991;65:105-14: body fat % from BMI, age and sex

@@ -1442,6 +1442,7 @@ public class DataEngine {
 
     public void setScale(ScaleInfo scale) {
         this.scaleInfo = scale;
+        mPrefsUtil.setScale(scale);
     }
 
     public void clearTables() {

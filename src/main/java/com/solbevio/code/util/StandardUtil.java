@@ -325,6 +325,11 @@ public class StandardUtil {
         entity.setR1(fatScale.getImpedance());
         entity.setWeight_time(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(fatScale.getWeighingDate()));
         entity.setSync_time("0000-00-00 00:00:00");
+        // A stored record of a known member gets its body composition as a live reading does.
+        RoleInfo role = fatScale.isHistoryData() ? DataEngine.getInstance(context).findRole(fatScale.getRoleId()) : null;
+        if (role != null) {
+            fillFatWithImpedance(entity, role);
+        }
         return entity;
     }
 
@@ -390,7 +395,7 @@ public class StandardUtil {
     /**
      * The weight as text in the chosen unit, "st:lb" for st. The scale's own reading is shown when
      * the scale weighed in the chosen unit; else the kilograms are converted, with as many
-     * decimals as bits 0-1 of the property give.
+     * decimals as bits 0-1 of the property give (one when they give none).
      */
     public static String getWeightExchangeValue(Context context, float weight, String scaleWeight, byte scaleProperty) {
         int unit = weightUnit(context);
@@ -400,7 +405,7 @@ public class StandardUtil {
         if (unit == PrefsUtil.ST) {
             return WeightUnitUtil.KG2ST(weight);
         }
-        return String.format(Locale.US, "%." + (scaleProperty & 3) + "f", toUnit(unit, weight));
+        return String.format(Locale.US, "%." + Math.max(1, scaleProperty & 3) + "f", toUnit(unit, weight));
     }
 
     public String getWeightExchangeValue(float weight, String scaleWeight, byte scaleProperty) {

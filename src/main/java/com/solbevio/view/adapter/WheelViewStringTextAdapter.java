@@ -60,7 +60,11 @@ public class WheelViewStringTextAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TextView row = convertView instanceof TextView ? (TextView) convertView : new TextView(mContext);
+        TextView row = convertView instanceof TextView ? (TextView) convertView : null;
+        if (row == null) {
+            row = new TextView(mContext);
+            row.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
         row.setText(getText(position));
         row.setGravity(mGravity);
         row.setTextSize(20);

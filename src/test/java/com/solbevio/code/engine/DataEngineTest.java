@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.solbevio.btlib.model.device.CsFatScale;
 import com.solbevio.code.R;
+import com.solbevio.code.algorithm.CsAlgoBuilder;
 import com.solbevio.code.db.RoleDataDBUtil;
 import com.solbevio.code.db.RoleDataDayDBUtil;
 import com.solbevio.code.util.StandardUtil;
@@ -115,6 +116,9 @@ public class DataEngineTest {
         assertPlausible(scaleWoman, 22, 38, 42, 58);
         assertTrue(scaleWoman.getAxunge() > scaleMan.getAxunge());
         assertTrue(weighIn(75, 650, man).getAxunge() > scaleMan.getAxunge());
+        // a lean member's fat-free mass from the impedance stays below the weight
+        CsAlgoBuilder lean = new CsAlgoBuilder(170, 47.5f, (byte) 0, 39, 490);
+        assertTrue(lean.getBFR() >= 5 && lean.getSLM() < 100);
     }
 
     private List<String> names(List<Map<String, Object>> rows) {

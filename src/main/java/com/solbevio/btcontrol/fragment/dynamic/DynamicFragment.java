@@ -230,6 +230,12 @@ public class DynamicFragment extends LazyFragment implements
 		super.onPause();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		localBroadcastManager.unregisterReceiver(updataReceiver);
+	}
+
 	/**
 	 * Reads one page of records: count items starting at offset, for example offset 0 and count 10
 	 * gives the ten newest.
@@ -312,7 +318,7 @@ public class DynamicFragment extends LazyFragment implements
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(UPDATE_DATA_FNISH);
 		updataReceiver= new UpdataReceiver();
-		// The receiver is registered on every view creation.
+		// The receiver is registered on every view creation and released in onDestroyView.
 		localBroadcastManager.registerReceiver(updataReceiver, intentFilter);
 		// The unit label is read once here, so a later unit change is not reflected in mCurUnit.
 		mCurUnit = getString(mStandardUtil.getWeightExchangeUnit());
