@@ -50,6 +50,7 @@ public class AccountJobsTest {
 
     @Test
     public void forgottenPasswordIsResetWithTheMailedCode() throws Exception {
+        AppTestSupport.account(context, "forgot-other@test.example", "Bob");
         AppTestSupport.account(context, "forgot@test.example", "Ann");
         DataEngine.getInstance(context).loginOut();
         LoginOrRegisterActivity login = Robolectric.buildActivity(LoginOrRegisterActivity.class,
@@ -83,6 +84,19 @@ public class AccountJobsTest {
         login.findViewById(R.id.login).performClick();
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+
+        // a reset of another email leaves the stored account's password as it is
+        String kept = DataEngine.getInstance(context).getAccount().getPassword();
+        ForgetPwdActivity other = Robolectric.buildActivity(ForgetPwdActivity.class, started).setup().get();
+        type(other, R.id.register_phone_number, "forgot-other@test.example");
+        other.findViewById(R.id.register_get_verification).performClick();
+        await(() -> server.vericode("forgot-other@test.example") != null);
+        type(other, R.id.register_password, "newpass2");
+        type(other, R.id.register_verification_code, server.vericode("forgot-other@test.example"));
+        other.findViewById(R.id.register).performClick();
+        await(other::isFinishing);
+        assertEquals("forgot@test.example", DataEngine.getInstance(context).getAccount().getEmail());
+        assertEquals(kept, DataEngine.getInstance(context).getAccount().getPassword());
     }
 
     /** A token that expires within a week. */

@@ -40,6 +40,7 @@ import com.solbevio.btcontrol.widget.VisAddRoleDilog;
 import com.solbevio.code.business.ApiImpl;
 import com.solbevio.code.db.ScaleInfoDB;
 import com.solbevio.code.util.CacheUtil;
+import com.solbevio.code.util.FileUtil;
 import com.solbevio.code.engine.DataEngine;
 import com.solbevio.code.util.PrefsUtil;
 import com.solbevio.mode.RoleInfo;
@@ -214,6 +215,32 @@ public class FamilyJobsTest {
         assertEquals("Bart", ((TextView) cell.findViewById(R.id.member_name)).getText().toString());
         ImageView head = (ImageView) cell.findViewById(R.id.member_head_image);
         await(() -> ((BitmapDrawable) head.getDrawable()).getBitmap() == CacheUtil.getInstance(context).getBitmapFromMemCache(bart.getIcon_image_path()));
+
+        // the avatar dialog closed without a choice uploads no icon
+        family(2).findViewById(R.id.ctv_family_user_to_add).performClick();
+        RoleAddActivity plain = next(RoleAddActivity.class);
+        tap(plain, R.id.logo_have_civ);
+        ShadowDialog.getLatestDialog().findViewById(R.id.head_photo_cancel).performClick();
+        added(plain, "Cid");
+        assertNull(server.role(engine.getCurRole().getId()).get("icon_image_path"));
+        // a failed icon upload still stores the member the server made
+        family(2).findViewById(R.id.ctv_family_user_to_add).performClick();
+        RoleAddActivity failing = next(RoleAddActivity.class);
+        avatar(failing, false);
+        new File(FileUtil.PATH_PICTURE + "tmp_image.jpg").delete();
+        added(failing, "Dot");
+        assertEquals("Dot", engine.findRole(engine.getCurRole().getId()).getNickname());
+    }
+
+    /** Names the new member, picks the birthday and height, taps next and waits for the goal screen. */
+    private void added(RoleAddActivity add, String name) throws Exception {
+        nickname(add, name);
+        tap(add, R.id.brithday_ll);
+        popup(R.id.height_select_button_ok).performClick();
+        tap(add, R.id.height_ll);
+        popup(R.id.height_select_button_ok).performClick();
+        tap(add, R.id.next_ctv);
+        next(WeightGoalActivity.class);
     }
 
     @Test

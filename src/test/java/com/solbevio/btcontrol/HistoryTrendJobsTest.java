@@ -147,10 +147,17 @@ public class HistoryTrendJobsTest {
         assertEquals("03-16 08:00 67.0 -0.2", shown(list, 1));
         assertEquals(context.getString(R.string.load_more), shown(list, 17));
 
-        row(list, 17).findViewById(R.id.tv_load_status).performClick();
+        // a second tap while the page loads, and one after the last page, load nothing more
+        View more = row(list, 17).findViewById(R.id.tv_load_status);
+        more.performClick();
+        more.performClick();
         await(() -> list.getAdapter().getItemCount() == 20);
         assertEquals("[2024-02 -1.0] 02-20 08:00 72.0 -1.0", shown(list, 17));
         assertEquals(context.getString(R.string.loadOver), shown(list, 19));
+        row(list, 19).findViewById(R.id.tv_load_status).performClick();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20, list.getAdapter().getItemCount());
 
         row(list, 1).findViewById(R.id.itemLayout).performClick();
         Intent detail = shadowOf(history).getNextStartedActivity();

@@ -22,15 +22,19 @@ import com.solbevio.btcontrol.activity.family.RoleAddActivity;
 import com.solbevio.btcontrol.activity.report.WeightMatchingActivity;
 import com.solbevio.btcontrol.activity.setting.BoundDeviceActivity;
 import com.solbevio.btcontrol.activity.setting.DeviceInfoActivity;
+import com.solbevio.btlib.model.device.CsFatConfirm;
 import com.solbevio.btlib.util.CsBtUtil_v11.Protocal_Type;
 import com.solbevio.code.business.ApiImpl;
 import com.solbevio.code.db.RoleDataDBUtil;
 import com.solbevio.code.db.ScaleInfoDB;
 import com.solbevio.code.db.WeightTmpDB;
+import com.solbevio.code.engine.CsBtEngine;
 import com.solbevio.code.engine.DataEngine;
+import com.solbevio.mode.ProductInfo;
 import com.solbevio.mode.RoleInfo;
 import com.solbevio.mode.ScaleInfo;
 import com.solbevio.mode.WeightEntity;
+import com.solbevio.mode.json.JsonProductInfo;
 import com.solbevio.mode.json.WeightTmpEntity;
 import com.solbevio.stubs.scale.ScaleStandIn;
 import com.solbevio.stubs.server.ApiStandIn;
@@ -52,12 +56,14 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static com.solbevio.AppTestSupport.await;
 import static com.solbevio.AppTestSupport.call;
 import static com.solbevio.AppTestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -224,6 +230,19 @@ public class ScaleJobsTest {
         // DeviceInfoActivity shows the product of the scale that weighed
         ListView product = (ListView) Robolectric.buildActivity(DeviceInfoActivity.class).setup().get().findViewById(R.id.company_info);
         await(() -> product.getAdapter() != null && "Body scale".equals(product.getAdapter().getItem(0)));
+        // a product the server doesn't know shows the info kept from before, which may have no logo
+        ScaleInfo unknown = engine.getScale();
+        unknown.setProduct_id(999);
+        engine.setScale(unknown);
+        JsonProductInfo kept = new JsonProductInfo();
+        kept.setEn(new ProductInfo());
+        kept.getEn().setName("Old scale");
+        kept.setZh(kept.getEn());
+        Map<String, JsonProductInfo> products = engine.getProductMap();
+        products.put("999", kept);
+        engine.setProductMap(products);
+        ListView old = (ListView) Robolectric.buildActivity(DeviceInfoActivity.class).setup().get().findViewById(R.id.company_info);
+        await(() -> old.getAdapter() != null && "Old scale".equals(old.getAdapter().getItem(0)));
     }
 
     @Test
@@ -301,6 +320,21 @@ public class ScaleJobsTest {
         assertEquals(Arrays.asList(72.8f, 73.5f), weights(ids[2]));
         assertEquals(Arrays.asList(72.0f), weights(ids[1]));
         assertEquals(Arrays.asList(61.8f), weights(ids[0]));
+
+        // a second match request comes on the Bluetooth thread; the screen handles it on its own
+        Dialog first = ShadowDialog.getLatestDialog();
+        Activity again = weighIn(main, null);
+        scale.inRange(72.6, 500);
+        waitFor(() -> ShadowDialog.getLatestDialog() != first);
+        askedWith(2);
+        CsFatConfirm second = new CsFatConfirm();
+        second.setWeight(72.6);
+        Thread radio = new Thread(() -> CsBtEngine.getInstance(context).matchUserMsg(second));
+        radio.start();
+        radio.join();
+        assertFalse(again.isFinishing());
+        idle();
+        assertTrue(again.isFinishing());
     }
 
     /** The search gives up after its real 60 s countdown. */

@@ -37,10 +37,12 @@ import com.solbevio.btcontrol.activity.WebBrowerActivity;
 import com.solbevio.btcontrol.service.MusicService;
 import com.solbevio.btcontrol.service.UpdataServer;
 import com.solbevio.code.business.ApiImpl;
+import com.solbevio.code.db.DBUtil;
 import com.solbevio.code.db.RemindWeightDBUtil;
 import com.solbevio.code.engine.DataEngine;
 import com.solbevio.code.util.LanguageUIUtil;
 import com.solbevio.code.util.PrefsUtil;
+import com.solbevio.mode.RemindeWeightTimeInfo;
 import com.solbevio.mode.RoleInfo;
 import com.solbevio.mode.WeightEntity;
 import com.solbevio.stubs.server.ApiStandIn;
@@ -178,6 +180,14 @@ public class SettingsJobsTest {
     @Test
     public void reminderSwitchAndTimeSetAlarmsWhoseNotificationOpensTheDialogWithTheSound() throws Exception {
         AppTestSupport.account(context, "remind@test.example", "Ann");
+        // an account with no reminder rows gets the three default ones, whose switches work
+        DBUtil.getInstance(context).deleteWithAccoutId("cs_weight_remind", engine.getAccount().getId());
+        RemindWeightActivity empty = (RemindWeightActivity) row(3);
+        tap(empty, R.id.remind_weight_switch_3);
+        assertEquals(1, RemindWeightDBUtil.getInstance(context).findWeightRemindById(3).getIs_open());
+        tap(empty, R.id.remind_weight_switch_3);
+        assertEquals(3, RemindWeightDBUtil.getInstance(context).findWeightRemindAllByAccountId(engine.getAccount().getId()).size());
+
         RemindWeightActivity remind = (RemindWeightActivity) row(3);
         assertEquals("08:00", text(remind, R.id.remind_weight_time_1));
         tap(remind, R.id.remind_weight_switch_1);
@@ -187,12 +197,12 @@ public class SettingsJobsTest {
         time.getContentView().findViewById(R.id.height_select_button_ok).performClick();
         assertEquals("13:00", text(remind, R.id.remind_weight_time_2));
 
-        // the first reminder repeats daily, the second rings once; both at their time in GMT+8
+        // the first reminder repeats daily, the second rings once; both at their time in the phone's zone
         List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
         assertEquals(2, alarms.size());
         ShadowAlarmManager.ScheduledAlarm once = alarms.get(0).interval == 0 ? alarms.get(0) : alarms.get(1);
         assertEquals(24 * 3600 * 1000L, (alarms.get(0) == once ? alarms.get(1) : alarms.get(0)).interval);
-        java.util.Calendar at = java.util.Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+        java.util.Calendar at = java.util.Calendar.getInstance(TimeZone.getDefault());
         at.setTimeInMillis(once.triggerAtTime);
         assertEquals(13, at.get(java.util.Calendar.HOUR_OF_DAY));
         await(() -> server.account("remind@test.example").get("remind").toString().contains("13:00"));
@@ -210,6 +220,19 @@ public class SettingsJobsTest {
         tap(dialog, R.id.items_dialog_ok);
         assertEquals(MusicService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
         assertTrue(dialog.isFinishing());
+
+        // made Monday to Friday, the daily one rings on weekdays only (the phone's real day)
+        RemindeWeightTimeInfo weekdays = RemindWeightDBUtil.getInstance(context).findWeightRemindById(1);
+        weekdays.setMon_open(1);
+        weekdays.setTue_open(1);
+        weekdays.setWed_open(1);
+        weekdays.setThu_open(1);
+        weekdays.setFri_open(1);
+        RemindWeightDBUtil.getInstance(context).modifyWeightRemind(weekdays);
+        (alarms.get(0) == once ? alarms.get(1) : alarms.get(0)).operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        int day = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK);
+        assertEquals(day == java.util.Calendar.SATURDAY || day == java.util.Calendar.SUNDAY, app.getNextStartedService() == null);
     }
 
     @Test

@@ -132,7 +132,10 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
             }
         }
     };
-    private boolean stopSchedule = false;
+    // Set on the main thread and read by the countdown's timer thread.
+    private volatile boolean stopSchedule = false;
+    // The countdown's timer; a new countdown cancels the one before it.
+    private volatile Timer scheduleTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -287,7 +290,7 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
         super.onOtherClick(v);
         if (v == state3AgainBto) {
             // Retry restarts from state 1. refreshState already starts a countdown through
-            // setBlueToothState, and startSchedule below starts another one.
+            // setBlueToothState, and startSchedule below starts a new one in its place.
             currState = 1;
             refreshState();
             initBlutooth();
@@ -465,16 +468,20 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
     }
 
     public void startSchedule() {
-        // A new timer is made on every call. Each one stops on its own once stopSchedule is set,
-        // the activity is finishing, or its count goes below 0.
-        Timer timer = new Timer();
+        // A new timer is made on every call and replaces the one before it, so one countdown runs
+        // at a time. It stops once stopSchedule is set, the activity is finishing, a newer
+        // countdown starts, or its count goes below 0; its thread ends with it.
+        if (scheduleTimer != null)
+            scheduleTimer.cancel();
+        final Timer timer = new Timer();
+        scheduleTimer = timer;
         timer.schedule(new TimerTask() {
             // Counts down one step per second. At 55, after 5 s, the screen moves from state 1 to
             // state 2. At 0, after 60 s, it moves to the error state.
             int sum = 60;
 
             public void run() {
-                while (sum >= 0 && !BluetoothUpScaleActivity.this.isFinishing() && stopSchedule == false) {
+                while (sum >= 0 && !BluetoothUpScaleActivity.this.isFinishing() && stopSchedule == false && scheduleTimer == timer) {
                     try {
                         Thread.sleep(1000);
 
@@ -487,6 +494,7 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
                         e.printStackTrace();
                     }
                 }
+                timer.cancel();
             }
         }, 100);
 
@@ -661,19 +669,26 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
     }
 
     @Override
-    public void matchUserMsg(CsFatConfirm fatConfirm) {
-    	// Only the first match request shows the dialog. Later requests, and all requests from
-    	// visitors, are saved right away through onWeight.
-    	if(!mV14MatchingUser && !isVisitor) {
-            mV14MatchingUser = true;
-            onMatchRoleDialog((float)fatConfirm.getWeight(), fatConfirm.getMatchedRoleList(), fatConfirm.getScaleWeight(), fatConfirm.getScaleProperty());
-        } else {
-            weightEntity = new WeightEntity();
-            weightEntity.setWeight((float)fatConfirm.getWeight());
-            weightEntity.setScaleProperty(fatConfirm.getScaleProperty());
-            weightEntity.setScaleWeight(fatConfirm.getScaleWeight());
-            onWeight(weightEntity);
-        }
+    public void matchUserMsg(final CsFatConfirm fatConfirm) {
+        // Arrives on the Bluetooth thread, so it is handled on the main thread like the other
+        // callbacks: the dialog is shown there and the matching flag is only used there.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // Only the first match request shows the dialog. Later requests, and all requests
+                // from visitors, are saved right away through onWeight.
+                if(!mV14MatchingUser && !isVisitor) {
+                    mV14MatchingUser = true;
+                    onMatchRoleDialog((float)fatConfirm.getWeight(), fatConfirm.getMatchedRoleList(), fatConfirm.getScaleWeight(), fatConfirm.getScaleProperty());
+                } else {
+                    weightEntity = new WeightEntity();
+                    weightEntity.setWeight((float)fatConfirm.getWeight());
+                    weightEntity.setScaleProperty(fatConfirm.getScaleProperty());
+                    weightEntity.setScaleWeight(fatConfirm.getScaleWeight());
+                    onWeight(weightEntity);
+                }
+            }
+        });
     }
 
     @Override

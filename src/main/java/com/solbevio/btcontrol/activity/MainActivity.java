@@ -191,6 +191,7 @@ public class MainActivity extends SimpleActivity implements RadioGroup.OnChecked
         if (doubleBackToExitPressedOnce) {
             ActivityUtil.getInstance().AppExit(this);
             super.onBackPressed();
+            return;
         }
         this.doubleBackToExitPressedOnce = true;
         new Handler().postDelayed(new Runnable() {

@@ -127,13 +127,16 @@ public class ForgetPwdActivity extends CommonWhiteActivity implements View.OnCli
             VerifyCodeBusiness busibess = new VerifyCodeBusiness(instance, mViewHolder.getVerificationCode);
             busibess.startTimer();
         } else {
-            // After a reset the stored account keeps the new password, then the screen closes.
+            // After a reset the stored account keeps the new password when it is the account
+            // that was reset, then the screen closes.
             AccountInfo accountInfo = DataEngine.getInstance(this).getAccount();
-            accountInfo.setPassword(newPassword);
-            DataEngine.getInstance(this).setAccount(accountInfo);
+            if (accountInfo != null && email.equals(accountInfo.getEmail())) {
+                accountInfo.setPassword(newPassword);
+                DataEngine.getInstance(this).setAccount(accountInfo);
 
-            accountInfo.setPassword(newPassword);
-            DataEngine.getInstance(this).setAccount(accountInfo);
+                accountInfo.setPassword(newPassword);
+                DataEngine.getInstance(this).setAccount(accountInfo);
+            }
             finish();
         }
     }

@@ -177,9 +177,8 @@ public class RoleAddActivity extends CommonWhiteActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v == mHolder.logo) {  //设置头像
-            // isSelectLogo is set when the dialog opens, not after a successful pick. A cancelled
-            // or failed result clears it again in onActivityResult.
-            isSelectLogo = true;
+            // isSelectLogo is set only once a picked avatar is shown (see onActivityResult), so a
+            // dialog closed without a choice uploads nothing.
             onHeadPhotoDialog();
         } else if (v == mHolder.next) {  //开始下一步
             // The check uses the shown nickname text. mRoleInfo's nickname is set together with it
@@ -393,8 +392,8 @@ public class RoleAddActivity extends CommonWhiteActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
 
         // Results come in this order: album or camera, then crop (FLAG_RESULT), and the crop
-        // result is loaded as the avatar. Any result that is not OK, at any step, clears
-        // isSelectLogo so no icon upload follows role creation.
+        // result is loaded as the avatar, which sets isSelectLogo. Any result that is not OK, at
+        // any step, clears isSelectLogo so no icon upload follows role creation.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case FLAG_ABLUM:
@@ -431,6 +430,7 @@ public class RoleAddActivity extends CommonWhiteActivity implements View.OnClick
                         Bitmap bitmap = BitmapFactory.decodeFile(FileUtil.PATH_PICTURE + "tmp_image.jpg");
                         if (bitmap != null) {
                             mHolder.logo.setImageBitmap(ImageUtil.toRoundBitmap(bitmap));
+                            isSelectLogo = true;
                         }
                     }
                     break;
@@ -542,6 +542,11 @@ public class RoleAddActivity extends CommonWhiteActivity implements View.OnClick
     public void onFailure(String msg, int code) {
         showToast(msg);
         closeLoadDailog();
+        // A failed icon upload comes after the role was created on the server, so the role is
+        // still stored and the next page opens, without the avatar.
+        if (isLogo) {
+            toActivity(null);
+        }
         isLogo = false;
     }
 

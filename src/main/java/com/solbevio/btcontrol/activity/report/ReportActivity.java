@@ -305,11 +305,12 @@ public class ReportActivity extends CommonWhiteActivity implements HistoryRecycl
         if (deleteEntity == null){
             return;
         }
-        // An id of 0 means the record exists only locally and is removed outright. Otherwise it is
-        // marked deleted locally and a delete request is sent with its id. The listener is set
-        // after the request call.
+        // An id of 0 means the record exists only locally and is removed outright, with no
+        // request. Otherwise it is marked deleted locally and a delete request is sent with its
+        // id. The listener is set after the request call.
         if (deleteEntity.getId() == 0){
             RoleDataDBUtil.getInstance(this).removeRoleData(deleteEntity.getRole_id(),deleteEntity.getWeight_time());
+            return;
         }else {
             deleteEntity.setIsdelete(1);
             RoleDataDBUtil.getInstance(this).modifyRoleDataByTime(deleteEntity);
@@ -344,7 +345,8 @@ public class ReportActivity extends CommonWhiteActivity implements HistoryRecycl
     @Override
     public void clickMore() {
         LogUtil.i(TAG,"+++点击加载更多++");
-        if (historyHelps.size() > 0){
+        // Like scrolling, a tap loads nothing while a page is loading or after the last one.
+        if (historyHelps.size() > 0 && !loadingMore && !noMoreData){
             loadingMore = true;
             executeLoadMore(historyHelps.get(historyHelps.size() - 1).getWeightTime());
         }

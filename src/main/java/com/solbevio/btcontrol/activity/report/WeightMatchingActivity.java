@@ -125,12 +125,12 @@ public class WeightMatchingActivity extends CommonWhiteMatchingActivity {
                     recyclerAdapter.checkAll(b);
                 }
 
-                // The delete icon looks active while anything is selected and inactive only when
-                // unchecking has just cleared everything.
+                // The delete icon looks active while anything is selected and inactive once
+                // nothing is.
                 if (b) {
                     getDeleteImg().setImageResource(R.mipmap.weight_delete);
                 } else {
-                    if (recyclerAdapter.getSelected().size() == tmpEntities.size()) {
+                    if (recyclerAdapter.getSelected().size() == 0) {
 
                         getDeleteImg().setImageResource(R.mipmap.weight_delete_no);
                     } else {

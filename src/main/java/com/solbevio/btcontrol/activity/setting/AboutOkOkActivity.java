@@ -56,12 +56,12 @@ public class AboutOkOkActivity extends CommonWhiteActivity {
                 final JsonAppUpdateInfo appInfo =  gson.fromJson(json,JsonAppUpdateInfo.class);
                 String message = getString(R.string.settingAppUpdateTestHas)+appInfo.getVersion()+"\n"+
                         getString(R.string.settingAppUpdateTime)+appInfo.getUpgrade_time();
-                // The tip dialog is built and its text set only on the first success; later
-                // results reuse that dialog and keep the first message.
+                // The tip dialog is built only on the first success; later results reuse that
+                // dialog with their own message.
                 if(mTipDialog == null) {
                     mTipDialog = new TipDialog(AboutOkOkActivity.this, (int) (ScreenUtils.getScreenWidth(AboutOkOkActivity.this) * 0.8f), WindowManager.LayoutParams.WRAP_CONTENT);
-                    mTipDialog.setText(message);
                 }
+                mTipDialog.setText(message);
                 mTipDialog.showDialog();
                 // The listener is replaced on every success, so the service is always started with
                 // the latest appInfo.

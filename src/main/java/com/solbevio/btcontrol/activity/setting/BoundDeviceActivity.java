@@ -112,6 +112,7 @@ public class BoundDeviceActivity extends CommonNoBarActivity implements CsBtEngi
         setBlueToothState();
         startAnimation();
         if (mCsBtEngine != null) {
+            mCsBtEngine.setOnCsBtBusinessListerner(this);
             mCsBtEngine.registerReceiver(this);
             // Stopping first restarts the scan cleanly if one is already running.
             mCsBtEngine.stopSearch();
@@ -124,6 +125,8 @@ public class BoundDeviceActivity extends CommonNoBarActivity implements CsBtEngi
         super.onPause();
         isStartSearch = true;
         if (mCsBtEngine != null) {
+            // The shared engine lets go of this screen while it is away; onResume sets it again.
+            mCsBtEngine.setOnCsBtBusinessListerner(null);
             mCsBtEngine.unregisterReceiver(this);
             mCsBtEngine.stopSearch();
         }

@@ -94,7 +94,7 @@ public class DeviceInfoActivity extends CommonActivity {
 
             int product_id = mPrefsUtil.getScale().getProduct_id();
             JsonProductInfo jsonProductInfo = mPrefsUtil.getProductMap().get(product_id + "");
-            if (jsonProductInfo == null || jsonProductInfo.getLogo_path().trim().equals("")) {
+            if (jsonProductInfo == null || jsonProductInfo.getLogo_path() == null || jsonProductInfo.getLogo_path().trim().equals("")) {
                 logo = BitmapFactory.decodeResource(getResources(), R.mipmap.device_info);
             } else {
                 logo = CacheUtil.getInstance(this).getImageFromFile(jsonProductInfo.getLogo_path());

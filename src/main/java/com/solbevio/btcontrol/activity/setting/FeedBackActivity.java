@@ -58,7 +58,10 @@ public class FeedBackActivity extends CommonWhiteActivity {
 			mViewHolder.button.setEnabled(true);
 			showToast(R.string.settingFeedBackTip);
 		} else {
-			if (ButtonUtils.isFastDoubleClick(R.id.feed_back_send)) return;
+			if (ButtonUtils.isFastDoubleClick(R.id.feed_back_send)) {
+				mViewHolder.button.setEnabled(true);
+				return;
+			}
 			api.feedback(mViewHolder.editText.getText().toString(), DataEngine.getInstance(this).getAccount().getEmail());
 			api.setApiImplListener(new ApiImplListener() {
 				@Override

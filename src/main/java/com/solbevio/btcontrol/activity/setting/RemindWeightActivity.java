@@ -19,6 +19,7 @@ import com.solbevio.btcontrol.HttpsBusiness;
 import com.solbevio.btcontrol.R;
 import com.solbevio.btcontrol.activity.CommonWhiteActivity;
 import com.solbevio.code.db.RemindWeightDBUtil;
+import com.solbevio.code.engine.DataEngine;
 import com.solbevio.code.listener.ApiImplListener;
 import com.solbevio.code.util.PrefsUtil;
 import com.solbevio.mode.RemindeWeightTimeInfo;
@@ -110,11 +111,13 @@ public class RemindWeightActivity extends CommonWhiteActivity implements SwitchB
     }
 
     private void initAlarmState() {
-        // Either no rows or at least three are assumed; an empty result leaves the rows unchanged,
-        // while one or two rows would fail on get(1) or get(2).
+        // Either no rows or at least three are assumed; with no rows the three default ones are
+        // stored first, as a login without reminders stores them. One or two rows would fail on
+        // get(1) or get(2).
         startTimeInfos = remindWeightDBUtil.findWeightRemindAllByAccountId(mPrefsUtil.getAccountInfo().getId());
         if (startTimeInfos.size() == 0) {
-            return;
+            DataEngine.getInstance(this).storeRemindWeightTime(null, mPrefsUtil.getAccountInfo().getId());
+            startTimeInfos = remindWeightDBUtil.findWeightRemindAllByAccountId(mPrefsUtil.getAccountInfo().getId());
         }
         one = startTimeInfos.get(0);
         two = startTimeInfos.get(1);
@@ -224,7 +227,7 @@ public class RemindWeightActivity extends CommonWhiteActivity implements SwitchB
 
         // A blank label means one-shot (see initAlarm), so the dialog opens with the "just once"
         // choice.
-        if (state.length() == 0) {
+        if (state.trim().length() == 0) {
             state = getString(R.string.justOne);
         }
 
@@ -345,9 +348,8 @@ public class RemindWeightActivity extends CommonWhiteActivity implements SwitchB
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        // Hours and minutes are read in GMT+8, whatever the device zone. For example, 08:00 fires
-        // at 00:00 UTC.
-        calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        // Hours and minutes are read in the device zone, where the user picked and sees them.
+        calendar.setTimeZone(TimeZone.getDefault());
         calendar.set(Calendar.MINUTE, Integer.parseInt(strs[1]));
         calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(strs[0]));
         calendar.set(Calendar.SECOND, 0);
@@ -365,7 +367,7 @@ public class RemindWeightActivity extends CommonWhiteActivity implements SwitchB
             am.set(AlarmManager.RTC_WAKEUP, selectTime, pi);
         } else {
             // The alarm repeats every 86,400,000 ms. Days of the week are not used in scheduling;
-            // the receiver sees every firing.
+            // the receiver sees every firing and skips the weekend of a Monday-to-Friday one.
             am.setRepeating(AlarmManager.RTC_WAKEUP, selectTime, day, pi);
         }
     }
@@ -393,6 +395,13 @@ public class RemindWeightActivity extends CommonWhiteActivity implements SwitchB
             final NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // The row id comes from the intent type set in sendAlarmBroadcast.
             RemindeWeightTimeInfo timeInfo = RemindWeightDBUtil.getInstance(context).findWeightRemindById(Integer.parseInt(intents.getType()));
+            // A Monday-to-Friday reminder (see initAlarm) repeats daily, so it stays silent on
+            // Saturday and Sunday.
+            int weekday = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+            if (timeInfo.getMon_open() == 1 && timeInfo.getSat_open() == 0
+                    && (weekday == Calendar.SATURDAY || weekday == Calendar.SUNDAY)) {
+                return;
+            }
 
             Intent intent = new Intent(context, RemindWeightDialog.class);
             intent.putExtra(RemindWeightDialog.NOW_REMIND, timeInfo);
