@@ -256,7 +256,7 @@ public class OuterScreensTest {
         ((TextView) screen.findViewById(R.id.change_pwd_new_sure)).setText("secret2");
         screen.findViewById(R.id.change_pwd_sure).performClick();
         await(screen::isFinishing);
-        assertEquals("secret2", engine.getAccount().getPassword());
+        assertEquals(StandardUtil.md5("secret2"), engine.getAccount().getPassword());
 
         final String md5 = StandardUtil.md5("secret2");
         assertEquals(200, call(api, () -> api.login("pwd@test.example", null, null, null, md5, "data")).code);

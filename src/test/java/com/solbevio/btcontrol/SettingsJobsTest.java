@@ -145,7 +145,7 @@ public class SettingsJobsTest {
             await(() -> t[3].equals(ShadowToast.getTextOfLatestToast()));
         }
         assertFalse(change.isFinishing());
-        assertEquals("secret1", engine.getAccount().getPassword());
+        assertEquals(com.solbevio.code.util.StandardUtil.md5("secret1"), engine.getAccount().getPassword());
     }
 
     @Test

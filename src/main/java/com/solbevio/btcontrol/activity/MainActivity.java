@@ -229,7 +229,7 @@ public class MainActivity extends SimpleActivity implements RadioGroup.OnChecked
         AccountInfo info = prefs.getAccountInfo();
         final HttpsBusiness business = new HttpsBusiness(this);
         business.login(info.getEmail(), null,
-                null, null, StandardUtil.md5(info.getPassword()), "");
+                null, null, info.getPassword(), "");
         business.setApiImplListener(new ApiImplListener() {
             @Override
             public void onSuccess(Object data, Type dataType) {

@@ -121,11 +121,12 @@ public class PrefsUtil {
      */
     public void setAccountInfo(AccountInfo entity) {
         // Numbers are stored as strings, so getAccountInfo must parse them back; a key that holds
-        // text that is not a number makes Integer.parseInt throw NumberFormatException.
+        // text that is not a number makes Integer.parseInt throw NumberFormatException. The
+        // password is kept only as the MD5 that the login message sends, never in plain text.
         setValue("cur_account_id", "" + entity.getId());
         setValue("cur_account_company_id", "" + entity.getCompany_id());
         setValue("cur_account_email", entity.getEmail());
-        setValue("cur_account_password", entity.getPassword());
+        setValue("cur_account_password", entity.getPassword() == null ? null : StandardUtil.md5(entity.getPassword()));
         setValue("cur_account_qq", entity.getQq());
         setValue("cur_account_sina_blog", entity.getSina_blog());
         setValue("cur_account_phone", entity.getPhone());
@@ -136,7 +137,8 @@ public class PrefsUtil {
 
     /**
      * When nothing has been saved, every field reads the default "0", so text fields such as email
-     * come back as the string "0" and not as null or empty.
+     * come back as the string "0" and not as null or empty. The password comes back as the MD5
+     * that setAccountInfo stored.
      */
     public AccountInfo getAccountInfo() {
         AccountInfo entity = new AccountInfo();

@@ -117,7 +117,7 @@ public class WebApiTest {
         assertEquals(200, login("reg@test.example", "secret1").code);
 
         int accountId = engine.getAccount().getId();
-        assertEquals("secret1", engine.getAccount().getPassword());
+        assertEquals(StandardUtil.md5("secret1"), engine.getAccount().getPassword());
         RoleInfo role = engine.findRole(roleId);
         assertEquals("Tom", role.getNickname());
         assertEquals(175, role.getHeight());
