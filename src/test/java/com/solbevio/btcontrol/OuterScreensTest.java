@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.fitness.Fitness;
 import com.google.android.gms.fitness.data.DataPoint;
+import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.data.Field;
 import com.google.android.gms.fitness.request.DataReadRequest;
 import com.solbevio.btcontrol.activity.CropImageActivity;
@@ -48,6 +49,7 @@ import com.solbevio.code.util.FileUtil;
 import com.solbevio.code.util.ImageUtil;
 import com.solbevio.code.util.PrefsUtil;
 import com.solbevio.code.util.StandardUtil;
+import com.solbevio.code.util.TimeUtil;
 import com.solbevio.mode.AccountInfo;
 import com.solbevio.mode.RemindeWeightTimeInfo;
 import com.solbevio.mode.RoleInfo;
@@ -241,6 +243,32 @@ public class OuterScreensTest {
         await(() -> Fitness.HistoryApi.readData(reader, week).await(1, TimeUnit.MINUTES).getDataSets().get(0).getDataPoints().size() == 1);
         DataPoint point = Fitness.HistoryApi.readData(reader, week).await(1, TimeUnit.MINUTES).getDataSets().get(0).getDataPoints().get(0);
         assertEquals("62.5", point.getValue(Field.FIELD_WEIGHT).toString());
+    }
+
+    @Test
+    public void googleFitWritesAWeighInOnceAndConnectsAgainAfterClose() throws Exception {
+        GoogleFit fit = GoogleFit.getInstance(open(GoogleFitActivity.class, null));
+        final GoogleApiClient reader = new GoogleApiClient.Builder(context).build();
+        reader.connect();
+        final long day = TimeUtil.getTimestamp("2001-01-01 00:00:00");
+        final DataReadRequest thatDay = new DataReadRequest.Builder().read(DataType.TYPE_WEIGHT)
+                .setTimeRange(day, day + 24 * 3600 * 1000L, TimeUnit.MILLISECONDS).build();
+        for (int i = 1; i <= 3; i++) {
+            WeightEntity reading = new WeightEntity();
+            reading.setWeight(70 + i);
+            reading.setWeight_time(TimeUtil.parseTimes(day + i * 3600 * 1000L));
+            if (i == 2) {
+                fit.disconnect(); // the reading comes while the client is disconnected
+            } else if (i == 3) {
+                fit.close();
+            }
+            fit.buildFitnessBody(reading);
+            final int points = i;
+            await(() -> Fitness.HistoryApi.readData(reader, thatDay).await(1, TimeUnit.MINUTES).getDataSets().get(0).getDataPoints().size() >= points);
+            Thread.sleep(200);
+            idle();
+            assertEquals(i, Fitness.HistoryApi.readData(reader, thatDay).await(1, TimeUnit.MINUTES).getDataSets().get(0).getDataPoints().size());
+        }
     }
 
 

@@ -229,6 +229,7 @@ public class ApiImpl implements Api {
         Map<String, Object> paraMap = new HashMap<String, Object>();
         paraMap.put("role_id", role_id);
         paraMap.put("start", start);
+        paraMap.put("end", end);
         syncGet(ACTION_ROLEDATA + "?" + joinParams(paraMap), JsonAccountProfileInfo.getType(), METHOD_GET);
     }
 

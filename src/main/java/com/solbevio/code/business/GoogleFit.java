@@ -51,11 +51,12 @@ public class GoogleFit {
     }
 
     /**
-     * Lazily creates the shared instance on first call. Later calls return the first instance and
-     * ignore their argument, so the activity it holds is always the one from the first call.
+     * Lazily creates the shared instance on first call. A call from another activity, such as the
+     * one recreated after a rotation, gets a new instance that holds the new activity, so clients
+     * built later use it; the shared client, if any, is kept.
      */
     public static GoogleFit getInstance(FragmentActivity context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context) {
             instance = new GoogleFit(context);
         }
         return instance;
@@ -108,10 +109,12 @@ public class GoogleFit {
 
 
     /**
-     * Drops the client entirely, so the next buildFitnessBody() builds a new one with its scope.
+     * Drops the client entirely, and its auto-management by the activity, so the next
+     * buildFitnessBody() builds a new one with its scope.
      */
     public void close() {
         if (mClient != null) {
+            mClient.stopAutoManage(context);
             mClient.disconnect();
             mClient = null;
         }
@@ -182,11 +185,11 @@ public class GoogleFit {
                         new GoogleApiClient.OnConnectionFailedListener() {
                             @Override
                             public void onConnectionFailed(ConnectionResult result) {
-                                // Clearing the client makes the next buildFitnessBody() build a
-                                // fresh one instead of retrying a failed one. The failure is
-                                // passed to the outer listener as a suspension carrying the error
-                                // code.
-                                mClient = null;
+                                // Clearing the client, and its auto-management, makes the next
+                                // buildFitnessBody() build a fresh one instead of retrying a
+                                // failed one. The failure is passed to the outer listener as a
+                                // suspension carrying the error code.
+                                close();
                                 setGoogleFitEnable(false);
                                 if (googleFitCallbacks != null) {
                                     googleFitCallbacks.onConnectionSuspended(result.getErrorCode());
@@ -346,9 +349,10 @@ public class GoogleFit {
 
         protected Void doInBackground(Void... params) {
             LogUtil.i(TAG, "Inserting the dataset in the History API.");
-            if (mClient != null) {
+            GoogleApiClient client = mClient;
+            if (client != null) {
                 com.google.android.gms.common.api.Status insertStatus =
-                        Fitness.HistoryApi.insertData(mClient, dataSet).await(1, TimeUnit.MINUTES);
+                        Fitness.HistoryApi.insertData(client, dataSet).await(1, TimeUnit.MINUTES);
 
                 /* Before querying the data, check to see if the insertion succeeded. */
                 if (!insertStatus.isSuccess()) {
@@ -364,7 +368,7 @@ public class GoogleFit {
                     // Invoke the History API to fetch the data with the query and await the result of
                     // the read request.
                     DataReadResult dataReadResult =
-                            Fitness.HistoryApi.readData(mClient, readRequest).await(1, TimeUnit.MINUTES);
+                            Fitness.HistoryApi.readData(client, readRequest).await(1, TimeUnit.MINUTES);
 
                     printData(dataReadResult);
                 }
@@ -442,6 +446,10 @@ public class GoogleFit {
             // A successful connection switches the feature on, whichever path started it.
             setGoogleFitEnable(true);
             if (dataInfo != null) {
+                // The reading is inserted once; later connections of the client leave it alone.
+                if (mClient != null) {
+                    mClient.unregisterConnectionCallbacks(this);
+                }
                 insertBodyData(dataInfo);
             } else {
                 if (googleFitCallbacks != null) {

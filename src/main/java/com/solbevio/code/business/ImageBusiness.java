@@ -68,6 +68,11 @@ public class ImageBusiness {
     }
 
     private void setImage(final ImageView view, final String action, final String url, final int defId) {
+        // The view's tag holds the URL it shows last, so a late download for a view reused
+        // since then leaves it alone.
+        if (view != null) {
+            view.setTag(url);
+        }
         // A null, blank or literal "null" URL shows the default image and never touches the
         // network.
         if (url == null || url.trim().equals("") || url.equals("null")) {
@@ -97,9 +102,11 @@ public class ImageBusiness {
                                     bitmap);
                             mCacheUtil.saveBitmapToFileCache(cacheKey, bitmap);
                         }
-                        // A failed download shows the default resource. The view may have been
-                        // reused for another item by the time this runs.
-                        setBitmap(view, bitmap, defId);
+                        // A failed download shows the default resource, unless the view has been
+                        // reused for another image by the time this runs.
+                        if (view == null || url.equals(view.getTag())) {
+                            setBitmap(view, bitmap, defId);
+                        }
                     }
                 }.execute();
             }

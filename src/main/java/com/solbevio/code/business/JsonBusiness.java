@@ -76,19 +76,18 @@ public class JsonBusiness {
     public void onSyncRoleDataInfo(JsonAccountProfileInfo dataInfo, long lastDownTime) {
         if (dataInfo != null) {
             ArrayList<WeightEntity> mdata = dataInfo.getMdata();
-            if (mdata.size() > 0) {
+            if (mdata != null && mdata.size() > 0) {
                 long tmpId = mdata.get(0).getRole_id();
                 ArrayList<WeightEntity> tmpDatas = new ArrayList<>();
                 for (WeightEntity roledata : mdata) {
-                    // The item is added before the role check, so the first item of a new role is
-                    // flushed with the previous role's batch. After the clear, the new batch
-                    // starts from the following item.
-                    tmpDatas.add(roledata);
+                    // The role check comes before the item is added, so the first item of a new
+                    // role flushes the previous role's batch and then starts the new batch.
                     if (tmpId != roledata.getRole_id()) {
                         onSyncRoleDataInfo(tmpId, tmpDatas, lastDownTime);
                         tmpId = roledata.getRole_id();
                         tmpDatas.clear();
                     }
+                    tmpDatas.add(roledata);
                 }
                 if (tmpDatas.size() > 0) {
                     onSyncRoleDataInfo(tmpId, tmpDatas, lastDownTime);

@@ -146,13 +146,20 @@ public class SyncBusiness {
                     if (data != null) {
                         LogUtil.i(TAG, "+++data+++" + data.toString());
                         JsonRoleDataIdInfo idInfo = JsonRoleDataIdInfo.gson(data);
-                        onDeleteRoleData(idInfo.getDeleted(), finalDataInfo, idInfo.getLastsync(), end);
+                        onDeleteRoleData(idInfo.getDeleted(), finalDataInfo, idInfo.getLastsync(), end, idInfo.getAdded());
                         onAddRoleData(idInfo.getAdded(), finalDataInfo, idInfo.getLastsync(), end, roles);
+                    } else if (finalDataInfo.getRole_id() == roles.get(roles.size() - 1).getId()) {
+                        mDataEngine.notifyDateChange();
                     }
                 }
 
                 @Override
                 public void onFailure(String msg, int code) {
+                    // As with a role that has nothing to add, the last role's answer refreshes the
+                    // UI, so refresh callers are not left waiting.
+                    if (finalDataInfo.getRole_id() == roles.get(roles.size() - 1).getId()) {
+                        mDataEngine.notifyDateChange();
+                    }
                 }
             });
 
@@ -203,7 +210,9 @@ public class SyncBusiness {
 
             @Override
             public void onFailure(String msg, int code) {
-
+                if (finalDataInfo.getRole_id() == roles.get(roles.size() - 1).getId()) {
+                    mDataEngine.notifyDateChange();
+                }
             }
         });
     }
@@ -225,7 +234,7 @@ public class SyncBusiness {
     /**
      * 删除数据
      */
-    private void onDeleteRoleData(List<List> deleted, SyncDataInfo finalDataInfo, long lastsync, long end) {
+    private void onDeleteRoleData(List<List> deleted, SyncDataInfo finalDataInfo, long lastsync, long end, List<List> added) {
         if (deleted == null || deleted.size() == 0) {
             return;
         }
@@ -254,10 +263,13 @@ public class SyncBusiness {
         }
 
         // This runs even when no matching local row was found, so the sync window still moves
-        // forward after deletions that were already applied.
-        finalDataInfo.setLastsync(lastsync);
-        finalDataInfo.setEnd(end);
-        mDataEngine.moditySyncDataInfo(finalDataInfo);
+        // forward after deletions that were already applied. When records were also added, the
+        // window moves only once their download succeeds, so a failed download asks again.
+        if (added == null || added.size() == 0) {
+            finalDataInfo.setLastsync(lastsync);
+            finalDataInfo.setEnd(end);
+            mDataEngine.moditySyncDataInfo(finalDataInfo);
+        }
     }
 
     /**
@@ -269,9 +281,9 @@ public class SyncBusiness {
             return;
 
         ApiImpl api = new ApiImpl(context);
-        // This is kept in a field so the success listener can remove exactly the ids it sent. A
-        // second call before the response arrives replaces the list that the listener will read.
-        roleIds = new ArrayList<Long>();
+        // Each call keeps its own list, so the success listener removes exactly the ids it sent,
+        // even when a second call starts before the response arrives.
+        final List<Long> roleIds = new ArrayList<Long>();
 
         for (RoleInfo role : roles) {
             ArrayList<Long> deleteIds = mDataEngine.findDeleteRoleDatasByRoleId(role.getId());

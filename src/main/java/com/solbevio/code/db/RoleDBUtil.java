@@ -88,22 +88,25 @@ public class RoleDBUtil {
     }
 
     /**
-     * Counts roles belonging to one account under the shared read lock. count(*) always yields
-     * exactly one row, so moveToFirst cannot land on an empty cursor, and the result is 0 when the
-     * account has no roles.
+     * Counts roles belonging to one account under the shared read lock and the DBUtil monitor,
+     * which the methods that close the database also hold. count(*) always yields exactly one
+     * row, so moveToFirst cannot land on an empty cursor, and the result is 0 when the account
+     * has no roles.
      */
     public int getRoleCount(long account_id) {
         Lock lock = mDBUtil.getReadLock();
         lock.lock();
         int c = 0;
         try {
-            SQLiteDatabase db = mDBUtil.getReadableDatabase();
-            Cursor cursor = db.rawQuery("select count(*) from cs_role where account_id="
-                    + account_id, null);
-            cursor.moveToFirst();
-            c = cursor.getInt(0);
-            cursor.close();
-            mDBUtil.closeDB();
+            synchronized (mDBUtil) {
+                SQLiteDatabase db = mDBUtil.getReadableDatabase();
+                Cursor cursor = db.rawQuery("select count(*) from cs_role where account_id="
+                        + account_id, null);
+                cursor.moveToFirst();
+                c = cursor.getInt(0);
+                cursor.close();
+                mDBUtil.closeDB();
+            }
         } finally {
             lock.unlock();
         }
@@ -151,8 +154,7 @@ public class RoleDBUtil {
                 str += ",";
             }
         }
-        // Reads are serialized on the shared DBUtil monitor rather than on the read lock used by
-        // getRoleCount. The two schemes do not exclude each other.
+        // Reads are serialized on the shared DBUtil monitor, which getRoleCount also holds.
         synchronized (mDBUtil) {
             ArrayList<RoleInfo> roleInfos = new ArrayList<RoleInfo>();
             SQLiteDatabase db = mDBUtil.getWritableDatabase();

@@ -231,7 +231,7 @@ public class RoleDataDBUtil {
      */
     public WeightEntity initWeightEntity(Cursor c) {
         WeightEntity info = new WeightEntity();
-        info.setId(c.getInt(0));
+        info.setId(c.getLong(0));
         info.setWeight(c.getFloat(1));
         info.setWeight_time(c.getString(2));
         info.setBmi(c.getFloat(3));
@@ -297,9 +297,8 @@ public class RoleDataDBUtil {
     }
 
     /**
-     * If rawQuery throws, c is still null and the close in finally throws NullPointerException,
-     * which takes the place of the original error. The lock is then released only if that close
-     * has already run.
+     * The newest non-deleted record of the role within its account, or null. Closing the cursor
+     * is guarded against null, so a failed query still releases the lock and keeps its error.
      */
     public WeightEntity findLastRoleDataByRoleId(RoleInfo roleInfo) {
         Lock lock = dbUtil.getReadLock();
@@ -307,14 +306,18 @@ public class RoleDataDBUtil {
         Cursor c = null;
         WeightEntity info = null;
         try {
-            SQLiteDatabase db = dbUtil.getReadableDatabase();
-            String sql = "select * from cs_role_data where isdelete=0 and account_id=? and role_id=? order by weight_time desc limit 0,1";
-            c = db.rawQuery(sql, new String[]{String.valueOf(roleInfo.getAccount_id()), String.valueOf(roleInfo.getId())});
-            while (c.moveToNext()) {
-                info = initWeightEntity(c);
+            synchronized (dbUtil) {
+                SQLiteDatabase db = dbUtil.getReadableDatabase();
+                String sql = "select * from cs_role_data where isdelete=0 and account_id=? and role_id=? order by weight_time desc limit 0,1";
+                c = db.rawQuery(sql, new String[]{String.valueOf(roleInfo.getAccount_id()), String.valueOf(roleInfo.getId())});
+                while (c.moveToNext()) {
+                    info = initWeightEntity(c);
+                }
             }
         } finally {
-            c.close();
+            if (c != null) {
+                c.close();
+            }
             lock.unlock();
         }
         return info;
@@ -329,16 +332,18 @@ public class RoleDataDBUtil {
         lock.lock();
         ArrayList<WeightEntity> weightEntities;
         try {
-            weightEntities = new ArrayList<>();
-            SQLiteDatabase db = dbUtil.getReadableDatabase();
-            String sql = "select * from cs_role_data where account_id=? and role_id=? and isdelete=0 order by weight_time desc";
-            Cursor c = db.rawQuery(sql, new String[]{info.getAccount_id() + "", info.getId() + ""});
-            while (c.moveToNext()) {
-                WeightEntity data = initWeightEntity(c);
-                weightEntities.add(data);
+            synchronized (dbUtil) {
+                weightEntities = new ArrayList<>();
+                SQLiteDatabase db = dbUtil.getReadableDatabase();
+                String sql = "select * from cs_role_data where account_id=? and role_id=? and isdelete=0 order by weight_time desc";
+                Cursor c = db.rawQuery(sql, new String[]{info.getAccount_id() + "", info.getId() + ""});
+                while (c.moveToNext()) {
+                    WeightEntity data = initWeightEntity(c);
+                    weightEntities.add(data);
+                }
+                c.close();
+                dbUtil.closeDB();
             }
-            c.close();
-            dbUtil.closeDB();
         } finally {
             lock.unlock();
         }
@@ -354,14 +359,16 @@ public class RoleDataDBUtil {
         lock.lock();
         WeightEntity info = null;
         try {
-            SQLiteDatabase db = dbUtil.getReadableDatabase();
-            String sql = "select * from cs_role_data where isdelete=0 and account_id=? and role_id=? order by weight_time desc limit 1,1";
-            Cursor c = db.rawQuery(sql, new String[]{String.valueOf(roleInfo.getAccount_id()), String.valueOf(roleInfo.getId())});
-            while (c.moveToNext()) {
-                info = initWeightEntity(c);
+            synchronized (dbUtil) {
+                SQLiteDatabase db = dbUtil.getReadableDatabase();
+                String sql = "select * from cs_role_data where isdelete=0 and account_id=? and role_id=? order by weight_time desc limit 1,1";
+                Cursor c = db.rawQuery(sql, new String[]{String.valueOf(roleInfo.getAccount_id()), String.valueOf(roleInfo.getId())});
+                while (c.moveToNext()) {
+                    info = initWeightEntity(c);
+                }
+                c.close();
+                dbUtil.closeDB();
             }
-            c.close();
-            dbUtil.closeDB();
         } finally {
             lock.unlock();
         }
@@ -448,13 +455,15 @@ public class RoleDataDBUtil {
         ArrayList<WeightEntity> weightEntities;
         Cursor c = null;
         try {
-            weightEntities = new ArrayList<>();
-            SQLiteDatabase db = dbUtil.getReadableDatabase();
-            String sql = "select * from cs_role_data where account_id=? and role_id=? and isdelete=0 and weight_time<? order by weight_time desc limit " + count;
-            c = db.rawQuery(sql, new String[]{account_id + "", role_id + "", whereArgs});
-            while (c.moveToNext()) {
-                WeightEntity info = initWeightEntity(c);
-                weightEntities.add(info);
+            synchronized (dbUtil) {
+                weightEntities = new ArrayList<>();
+                SQLiteDatabase db = dbUtil.getReadableDatabase();
+                String sql = "select * from cs_role_data where account_id=? and role_id=? and isdelete=0 and weight_time<? order by weight_time desc limit " + count;
+                c = db.rawQuery(sql, new String[]{account_id + "", role_id + "", whereArgs});
+                while (c.moveToNext()) {
+                    WeightEntity info = initWeightEntity(c);
+                    weightEntities.add(info);
+                }
             }
         } finally {
             if (c != null) {
@@ -475,16 +484,18 @@ public class RoleDataDBUtil {
         lock.lock();
         ArrayList<WeightEntity> weightEntities;
         try {
-            weightEntities = new ArrayList<>();
-            SQLiteDatabase db = dbUtil.getReadableDatabase();
-            String sql = "select * from cs_role_data where account_id=? and role_id=? and isdelete=0 " +
-                    "and weight_time<? and weight_time like ?  order by weight_time desc";
-            Cursor c = db.rawQuery(sql, new String[]{account_id + "", role_id + "", weight_time, weight_time.substring(0, 7) + "%"});
-            while (c.moveToNext()) {
-                WeightEntity info = initWeightEntity(c);
-                weightEntities.add(info);
+            synchronized (dbUtil) {
+                weightEntities = new ArrayList<>();
+                SQLiteDatabase db = dbUtil.getReadableDatabase();
+                String sql = "select * from cs_role_data where account_id=? and role_id=? and isdelete=0 " +
+                        "and weight_time<? and weight_time like ?  order by weight_time desc";
+                Cursor c = db.rawQuery(sql, new String[]{account_id + "", role_id + "", weight_time, weight_time.substring(0, 7) + "%"});
+                while (c.moveToNext()) {
+                    WeightEntity info = initWeightEntity(c);
+                    weightEntities.add(info);
+                }
+                c.close();
             }
-            c.close();
         } finally {
             lock.unlock();
         }

@@ -137,14 +137,14 @@ public class RoleDataDayDBUtil {
 
 
     /**
-     * The role_id argument is not used in the query, so this returns rows of every role in the
-     * table. An empty table gives an empty list, never null.
+     * Returns the rows of the given role only. A role with no rows gives an empty list, never
+     * null.
      */
     public ArrayList<WeightEntity> findRoleDataDayAllByRoleId(int role_id) {
         synchronized (mDbUtil) {
             ArrayList<WeightEntity> infos = new ArrayList<WeightEntity>();
-            String sql = "select * from " + TABLE_NAME;
-            Cursor c = mDbUtil.query(sql);
+            String sql = "select * from " + TABLE_NAME + " where role_id=?";
+            Cursor c = mDbUtil.query(sql, new String[]{String.valueOf(role_id)});
             while (c.moveToNext()) {
                 WeightEntity info = new WeightEntity();
                 info.setId(c.getInt(0));

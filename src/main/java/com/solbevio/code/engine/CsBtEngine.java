@@ -588,7 +588,7 @@ public class CsBtEngine implements OnBluetoothListener{
                         Thread.sleep(150);
                         if (write != null && mCsBtUtil != null) {
                             mCsBtUtil.writeCharacteristic(write,
-                                    syncSolbevioInstruction.syncRoleInfo_v10(_roleInfo.getId(), _sex, _height, mDataEngine.getCurRole().getBirthday()),
+                                    syncSolbevioInstruction.syncRoleInfo_v10(_roleInfo.getId(), _sex, _height, _roleInfo.getBirthday()),
                                     Down_Instruction_Type.Sync_UserInfo);
                         }
                         i++;

@@ -179,8 +179,8 @@ public class DataEngine {
 
     /**
      * Returns null when no category info is stored. Otherwise it maps each id string to its
-     * colour, an unchecked flag and a title chosen by locale. A duplicate id keeps the later
-     * entry.
+     * colour, an unchecked flag and a title chosen by locale; stored info without a category list
+     * gives an empty map. A duplicate id keeps the later entry.
      */
     public Map<String, Map<String, Object>> onCategoryInfo() {
         JsonCategoryInfo categoryInfo = getJsonCategoryInfo();
@@ -190,7 +190,7 @@ public class DataEngine {
         } else {
             ArrayList<CategoryInfo> cateInfo = categoryInfo.getCate();
             categoryMap = new HashMap<String, Map<String, Object>>();
-            for (int i = 0; i < cateInfo.size(); i++) {
+            for (int i = 0; cateInfo != null && i < cateInfo.size(); i++) {
                 Map<String, Object> cateItemMap = new HashMap<String, Object>();
                 CategoryInfo categoryinfo = cateInfo.get(i);
                 cateItemMap.put("color", categoryinfo.getBgcolor());

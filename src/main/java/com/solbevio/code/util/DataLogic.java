@@ -56,28 +56,28 @@ public class DataLogic {
         impl.setApiImplListener(new ApiImplListener() {
             @Override
             public void onSuccess(Object object, Type returnType) {
-                // The result is reserialized and parsed as a WeightEntity array; only the first
-                // element is used, even when several records were sent.
+                // The result is reserialized and parsed as a WeightEntity array; each returned
+                // record is written back to its local row.
                 if (object != null) {
                     Gson gson = new Gson();
                     String jsonStr = gson.toJson(object);
                     WeightEntity[] dataInfos = gson.fromJson(jsonStr, WeightEntity[].class);
 
-                    if (dataInfos.length > 0) {
+                    for (WeightEntity saved : dataInfos) {
                         LogUtil.e("DataLogic", "上传成功~~~~~~");
                         // The local row is matched by role id and weight time, so these must equal
                         // what was uploaded.
-                        WeightEntity dataInfo = RoleDataDBUtil.getInstance(context).findRoleDataByRoleIdAndTime(dataInfos[0].getRole_id(), dataInfos[0].getWeight_time());
+                        WeightEntity dataInfo = RoleDataDBUtil.getInstance(context).findRoleDataByRoleIdAndTime(saved.getRole_id(), saved.getWeight_time());
 
                         if (dataInfo != null) {
                             // An invalid value of "t" marks the local row with isdelete 2; other
                             // values leave isdelete unchanged.
-                            if (dataInfos[0].getInvalid() != null && dataInfos[0].getInvalid().equals("t")) {
+                            if (saved.getInvalid() != null && saved.getInvalid().equals("t")) {
                                 dataInfo.setIsdelete(2);
                             }
 
-                            dataInfo.setId(dataInfos[0].getId());
-                            dataInfo.setRole_id(dataInfos[0].getRole_id());
+                            dataInfo.setId(saved.getId());
+                            dataInfo.setRole_id(saved.getRole_id());
                             RoleDataDBUtil.getInstance(context).modifyRoleDataByTime(dataInfo);
                         }
                     }

@@ -15,14 +15,14 @@ public class PoundUtil {
      * 比较体重单位，判断是否为英制，是，判断是否有负号，有，去除负号
      */
     public static String getChangeValue(String compreWeightStr) {
-        // For "a:b" values, a minus in b is moved to the front when a contains a 0; for example
-        // "0:-3" becomes "-0:3".
+        // For "a:b" values, a minus in b is moved to the front when a is 0; for example "0:-3"
+        // becomes "-0:3", while "-10:-3" becomes "-10:3".
         String endpoundCompre;
         // Strings without ":" are returned unchanged.
         if (compreWeightStr.contains(":")) {
             String[] poundCompre = compreWeightStr.split(":");
             if (poundCompre[1].contains("-")) {
-                if (poundCompre[0].contains("0")) {
+                if (poundCompre[0].equals("0")) {
                     endpoundCompre = poundCompre[1].replace("-", "");
                     compreWeightStr = "-" + poundCompre[0] + ":" + endpoundCompre;
                 } else {

@@ -14,12 +14,14 @@ import com.solbevio.code.R;
 import com.solbevio.code.db.RemindWeightDBUtil;
 import com.solbevio.code.db.RoleDataDBUtil;
 import com.solbevio.code.engine.DataEngine;
+import com.solbevio.code.util.CacheUtil;
 import com.solbevio.code.util.PrefsUtil;
 import com.solbevio.code.util.StandardUtil;
 import com.solbevio.code.util.TimeUtil;
 import com.solbevio.mode.HeadInfo;
 import com.solbevio.mode.RemindeWeightTimeInfo;
 import com.solbevio.mode.RoleInfo;
+import com.solbevio.mode.SyncDataInfo;
 import com.solbevio.mode.WeightEntity;
 import com.solbevio.mode.json.JsonAccountProfileInfo;
 import com.solbevio.mode.json.JsonLoginInfo;
@@ -37,7 +39,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -86,8 +91,8 @@ public class WebApiTest {
         return (int) Float.parseFloat(reply.data.toString());
     }
 
-    /** Runs SyncService as MainActivity starts it, until it broadcasts the data update. */
-    private void syncInBackground() throws InterruptedException {
+    /** A flag that the data update broadcast sets. */
+    private boolean[] dataUpdate() {
         final boolean[] updated = new boolean[1];
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -95,6 +100,12 @@ public class WebApiTest {
                 updated[0] = true;
             }
         }, new IntentFilter("UPDATE_DATA_FNISH"));
+        return updated;
+    }
+
+    /** Runs SyncService as MainActivity starts it, until it broadcasts the data update. */
+    private void syncInBackground() throws InterruptedException {
+        final boolean[] updated = dataUpdate();
         Robolectric.buildService(SyncService.class).create().startCommand(0, 1);
         await(() -> updated[0]);
     }
@@ -174,6 +185,10 @@ public class WebApiTest {
         final String path = new Gson().fromJson(new Gson().toJson(icon.data), RoleInfo.class).getIcon_image_path();
         final ImageView view = new ImageView(context);
         new ImageBusiness(context).setIcon(view, path, 0);
+        new ImageBusiness(context).setIcon(view, null, 0); // the row is reused for a member without an avatar
+        await(() -> CacheUtil.getInstance(context).getBitmapFromMemCache(path.replace("/", "")) != null);
+        assertNull(view.getDrawable());
+        new ImageBusiness(context).setIcon(view, path, 0);
         await(() -> view.getDrawable() != null);
 
         Reply roles = call(api, api::getRoles);
@@ -202,6 +217,9 @@ public class WebApiTest {
         syncInBackground();
         assertTrue(db.findRoleDataByRoleIdAndTime(roleId, time).getId() != 0);
         final long id = db.findRoleDataByRoleIdAndTime(roleId, time).getId();
+        final ApiImpl ranged = new ApiImpl(context);
+        final long twoDaysAgo = System.currentTimeMillis() - 2 * 24 * 3600 * 1000L;
+        assertEquals(0, JsonAccountProfileInfo.gson(call(ranged, () -> ranged.getAllData(roleId, 0, twoDaysAgo)).data).getMdata().size());
 
         db.removeRoleData(id); // a second phone holds none of it
         Reply second = login("data@test.example", "secret1");
@@ -218,6 +236,45 @@ public class WebApiTest {
         final ApiImpl api = new ApiImpl(context);
         Reply left = call(api, () -> api.getRoleData(roleId, 0, 0, System.currentTimeMillis()));
         assertEquals(0, JsonAccountProfileInfo.gson(left.data).getMdata().size());
+    }
+
+    @Test
+    public void downloadedReadingsMoveTheSyncStartOfEachRole() throws Exception {
+        register("roles@test.example", "secret1");
+        int[] roles = {createRole("Ann"), createRole("Bob")};
+        for (int role : roles) {
+            SyncDataInfo sync = new SyncDataInfo();
+            sync.setAccount_id(engine.getAccount().getId());
+            sync.setRole_id(role);
+            engine.storeSyncDataInfo(sync);
+        }
+        ArrayList<WeightEntity> readings = new ArrayList<>(); // two of Ann's, then one of Bob's
+        for (int i = 0; i < 3; i++) {
+            WeightEntity reading = new WeightEntity();
+            reading.setAccount_id(engine.getAccount().getId());
+            reading.setRole_id(roles[i / 2]);
+            reading.setWeight(60 + i);
+            reading.setWeight_time(TimeUtil.parseTimes(System.currentTimeMillis() - (i + 1) * 3600 * 1000L));
+            readings.add(reading);
+        }
+        JsonAccountProfileInfo profile = new JsonAccountProfileInfo();
+        profile.setMdata(readings);
+        new JsonBusiness(context).onSyncRoleDataInfo(profile, 500L);
+        assertEquals(500, engine.getSyncDataInfo(roles[0]).getStart());
+        assertEquals(500, engine.getSyncDataInfo(roles[1]).getStart());
+        new JsonBusiness(context).onSyncRoleDataInfo(new JsonAccountProfileInfo(), 600L); // a profile without readings
+    }
+
+    @Test
+    public void aRefreshEndsWhenTheServerRefusesAMembersSync() throws Exception {
+        register("gone@test.example", "secret1");
+        final boolean[] updated = dataUpdate();
+        RoleInfo gone = new RoleInfo(); // a member deleted on another phone
+        gone.setId(createRole("Ann") + 1000);
+        Method syncRoleDatas = SyncBusiness.class.getDeclaredMethod("syncRoleDatas", List.class);
+        syncRoleDatas.setAccessible(true);
+        syncRoleDatas.invoke(SyncBusiness.getInstance(context), Arrays.asList(gone));
+        await(() -> updated[0]);
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.solbevio.mode.RemindeWeightTimeInfo;
 import com.solbevio.mode.RoleInfo;
 import com.solbevio.mode.ScaleInfo;
 import com.solbevio.mode.SyncDataInfo;
+import com.solbevio.mode.WeightEntity;
 import com.solbevio.mode.json.WeightTmpEntity;
 
 import com.solbevio.AppTestSupport;
@@ -56,6 +57,39 @@ public class DataLayerTest {
         assertEquals("bb", found.get(0).getId() == 2 ? found.get(0).getNickname() : found.get(1).getNickname());
         db.removeRole(role(1, 10, "a"));
         assertEquals(1, db.getRoleCount(10));
+    }
+
+    @Test
+    public void readsUnderTheReadLockRunWhileAnotherThreadReadsAndClosesTheDatabase() throws Exception {
+        final RoleDBUtil roles = RoleDBUtil.getInstance(context);
+        RoleDataDBUtil readings = RoleDataDBUtil.getInstance(context);
+        roles.createRole(role(1, 10, "a"));
+        Thread other = new Thread(() -> {
+            for (int i = 0; i < 300; i++) {
+                roles.findRoleAllByAccountId(10);
+            }
+        });
+        other.start();
+        for (int i = 0; i < 300; i++) {
+            assertEquals(1, roles.getRoleCount(10));
+            assertEquals(0, readings.find(10, 1, 5, "2026-01-01 00:00:00").size());
+        }
+        other.join();
+    }
+
+    @Test
+    public void dailyRowsAreListedForTheirRoleOnly() {
+        RoleDataDayDBUtil db = RoleDataDayDBUtil.getInstance(context);
+        for (int role = 1; role <= 2; role++) {
+            WeightEntity day = new WeightEntity();
+            day.setAccount_id(10);
+            day.setRole_id(role);
+            day.setWeight_time("2026-01-0" + role);
+            db.createRoleDataDay(day);
+        }
+        ArrayList<WeightEntity> found = db.findRoleDataDayAllByRoleId(2);
+        assertEquals(1, found.size());
+        assertEquals(2, found.get(0).getRole_id());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.solbevio.btlib.model.device.CsFatConfirm;
 import com.solbevio.btlib.model.device.CsFatScale;
 import com.solbevio.btlib.protocal.solbevioBroadcastFrame;
+import com.solbevio.btlib.protocal.syncSolbevioInstruction;
 import com.solbevio.btlib.util.CsBtUtil_v11.Protocal_Type;
 import com.solbevio.code.db.RoleDBUtil;
 import com.solbevio.code.db.RoleDataDBUtil;
@@ -124,6 +125,29 @@ public class CsBtEngineTest {
         assertEquals(58.4f, reading.getWeight(), 0.01f);
         assertTrue(reading.getAxunge() > 10 && reading.getAxunge() < 50);
         assertTrue(reading.getWater() > 0 && reading.getMuscle() > 0);
+    }
+
+    @Test
+    public void aVisitorIsSentToAnOlderScaleWithTheVisitorsOwnBirthday() throws Exception {
+        DataEngine.getInstance(context).setRole(role(41, "女", 165));
+        RoleInfo visitor = new RoleInfo();
+        visitor.setId(-1);
+        visitor.setSex("男");
+        visitor.setHeight(180);
+        visitor.setBirthday("2001-03-04");
+        DataEngine.getInstance(context).setVisitorRole(visitor);
+        DataEngine.getInstance(context).setVisitor("CUR_IS_VISTOR", "visitor");
+        bindFatScale(16);
+        new ScaleStandIn(MAC, Protocal_Type.OKOK, 16, 1, 9).inRange(80.0, 500);
+
+        engine.connectDevice(MAC, Protocal_Type.OKOK.toString(), 9);
+        waitFor(() -> screen.locked() != null);
+        assertEquals(-1, screen.locked().getRoleId());
+        Thread.sleep(800);
+        byte[] sent = shadowOf(shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC)).getBluetoothGatts().get(0))
+                .getLatestWrittenBytes();
+        assertEquals(syncSolbevioInstruction.CMD_ROLE_V10, sent[1]);
+        assertEquals(2001, syncSolbevioInstruction.read(sent, 9, 2)); // the birth year
     }
 
     @Test

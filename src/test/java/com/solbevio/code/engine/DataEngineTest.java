@@ -12,6 +12,7 @@ import com.solbevio.code.util.TimeUtil;
 import com.solbevio.mode.AccountInfo;
 import com.solbevio.mode.RoleInfo;
 import com.solbevio.mode.WeightEntity;
+import com.solbevio.mode.json.JsonCategoryInfo;
 
 import com.solbevio.AppTestSupport;
 
@@ -153,6 +154,13 @@ public class DataEngineTest {
         noFat.setAxunge(-1);
         standard.fillFatWithImpedance(noFat, man);
         assertEquals(2, engine.onRoleDateItem(noFat, man).size());
+    }
+
+    @Test
+    public void storedCategoryInfoWithoutAListGivesNoCategories() {
+        engine.setJsonCategoryInfo(new JsonCategoryInfo());
+        assertEquals(0, engine.getCategories().size());
+        assertEquals(0, engine.onCategoryInfo().size());
     }
 
     @Test

@@ -58,6 +58,7 @@ public class TimeUnitAndStackTest {
     public void stoneAndPoundDifferencesKeepTheirSignInFront() {
         assertEquals("-0:3", PoundUtil.getChangeValue("0:-3"));
         assertEquals("1:3", PoundUtil.getChangeValue("1:-3"));
+        assertEquals("-10:3.0", PoundUtil.getChangeValue("-10:-3.0"));
         assertEquals("1:2", PoundUtil.getChangeValue1("+1:2", 1, RuntimeEnvironment.getApplication()));
     }
 
