@@ -11,9 +11,9 @@ import android.support.v4.content.PermissionChecker;
 public class PermissionUtils { private PermissionUtils() { }
 
     /** * 是否所有权限都已授予 */
-    public static boolean verifyPermissions(int... grantResults) { for (int result : grantResults) { if (result != PackageManager.PERMISSION_GRANTED) { return false; }
+    public static boolean verifyPermissions(int... grantResults) { if (grantResults.length == 0) { return false; } for (int result : grantResults) { if (result != PackageManager.PERMISSION_GRANTED) { return false; }
     }
-        // An empty results array returns true, so an empty result array counts as all granted.
+        // An empty results array (an interrupted request) returns false, since nothing was granted.
         return true; }
 
     /** * 是否拥有指定权限 */

@@ -116,18 +116,18 @@ public class CustomBarChart extends LineChart {
 
 	public void setLastItemData(float[] itemData){
 		if (null == itemData || itemData.length <= 0) return;
-		float total = itemData[0]; float minVal = itemData[0]; float maxVal = itemData[0];
-		// Only positive values count as valid; the first value seeds min and max even when it is
-		// zero or negative.
-		int valid = itemData[0] > 0 ? 1 : 0;
-		for (int i = 1; i < itemData.length; i++){ if(itemData[i] > 0){ valid ++; total += itemData[i];
-			minVal = Math.min(minVal, itemData[i]); maxVal = Math.max(maxVal, itemData[i]);
+		float total = 0; float minVal = 0; float maxVal = 0;
+		// Only positive values count as valid; as in setItemData, zero stands for "not yet set",
+		// so the first positive value seeds min and max.
+		int valid = 0;
+		for (int i = 0; i < itemData.length; i++){ if(itemData[i] > 0){ valid ++; total += itemData[i];
+			minVal = minVal == 0 ? itemData[i] : Math.min(minVal, itemData[i]); maxVal = Math.max(maxVal, itemData[i]);
 		}
 		}
 		lastYMMax = maxVal;
 		lastYMMin = minVal;
-		// If no value is positive, valid is 0 and this gives NaN or infinity; getLasAverage maps
-		// NaN to 0 but not infinity.
+		// If no value is positive, valid and total are 0 and this gives NaN, which getLasAverage
+		// maps to 0.
 		lasAverage = total / valid;
 	}
 

@@ -380,6 +380,8 @@ public class FamilyJobsTest {
         chart.setItemData(new float[]{60, 0, 62}, new ArrayList<>(Arrays.asList("1", "2", "3")));
         assertEquals("2 / 3", chart.valid());
         assertEquals(61f, chart.getAverage(), 0.01f);
+        chart.setLastItemData(new float[]{0, 62, 60});
+        assertEquals(Arrays.asList(60f, 62f, 61f), Arrays.asList(chart.getLastYMMin(), chart.getLastYMMax(), chart.getLasAverage()));
         assertFalse(add.isFinishing());
     }
 }

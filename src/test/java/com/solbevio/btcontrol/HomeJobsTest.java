@@ -10,6 +10,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import com.solbevio.mode.WeightEntity;
 import com.solbevio.mode.json.JsonAccountProfileInfo;
 import com.solbevio.stubs.scale.ScaleStandIn;
 import com.solbevio.view.WheelAndRulerTest;
+import com.solbevio.view.adapter.DynamicWeightAdapter;
 import com.solbevio.view.dialog.InitDataDialog;
 
 import org.junit.Before;
@@ -309,5 +311,28 @@ public class HomeJobsTest {
         assertEquals(1, left.size());
         assertEquals(61.2f, left.get(0).getWeight(), 0.01f);
         assertEquals(SyncService.class.getName(), shadowOf(main).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void weightListDeletesTheRowTappedWhenAnotherRecordsMemberIsGone() throws Exception {
+        int[] ids = AppTestSupport.account(context, "list@test.example", "Ann");
+        RoleDataDBUtil db = RoleDataDBUtil.getInstance(context);
+        List<WeightEntity> records = new ArrayList<>();
+        for (int role : new int[]{ids[0] + 100, ids[0]}) { // the newest record's member no longer exists
+            WeightEntity e = new WeightEntity();
+            e.setRole_id(role);
+            e.setWeight(60f);
+            e.setWeight_time(TimeUtil.parseTimes(System.currentTimeMillis() - records.size() * 60_000L));
+            db.createRoleData(e);
+            records.add(e);
+        }
+        DynamicWeightAdapter list = new DynamicWeightAdapter(context, records, null, 0);
+        FrameLayout parent = new FrameLayout(context);
+        // a tap on the state line before any Bluetooth tip is set does nothing
+        list.getView(0, null, parent).findViewById(R.id.item_swipe_weight_state).performClick();
+        assertEquals(2, list.getCount());
+        list.getView(1, null, parent).findViewById(R.id.item_swipe_delete).performClick();
+        assertEquals(null, db.findRoleDataByRoleIdAndTime(ids[0], records.get(1).getWeight_time()));
+        assertTrue(db.findRoleDataByRoleIdAndTime(ids[0] + 100, records.get(0).getWeight_time()) != null);
     }
 }

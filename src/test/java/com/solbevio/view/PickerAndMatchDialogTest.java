@@ -3,6 +3,7 @@ package com.solbevio.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -12,12 +13,14 @@ import com.solbevio.mode.RoleInfo;
 import com.solbevio.view.dialog.DateSelectDialog;
 import com.solbevio.view.dialog.HeightSelectDialog;
 import com.solbevio.view.dialog.MatchRoleDialog;
+import com.solbevio.view.dialog.ScaleNickNameDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -126,5 +129,14 @@ public class PickerAndMatchDialogTest {
         ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.role_gridview)).performItemClick(null, 0, 0);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(Arrays.asList("over time", "pick 3"), calls);
+    }
+
+    @Test
+    public void scaleNameIsCutToFortyCharactersWithOneWarning() {
+        new ScaleNickNameDialog(activity, "").showDialog();
+        EditText name = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editText);
+        name.setText("The bathroom scale by the door, next to it");
+        assertEquals("The bathroom scale by the door, next to ", name.getText().toString());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }

@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Locale;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,12 +47,16 @@ public class WheelAndRulerTest {
         assertEquals(10, dialog.getStValue());
         assertEquals(5, dialog.getLbValue());
 
+        // the pound wheel keeps showing 5, which fits 31 st
         drag(st, 0, -4000);
         assertEquals(31, dialog.getStValue());
-        assertEquals(6, dialog.getLbValue());
+        assertEquals(5, dialog.getLbValue());
         drag(lb, 0, 4000);
         assertEquals(0, dialog.getLbValue());
         drag(lb, 0, -4000);
+        assertEquals(6, dialog.getLbValue());
+        drag(st, 0, 40 * activity.getResources().getDisplayMetrics().density);
+        assertEquals(30, dialog.getStValue());
         assertEquals(6, dialog.getLbValue());
 
         // each frame draws the wheel again with the rows of the last one
@@ -96,5 +102,17 @@ public class WheelAndRulerTest {
         shown.findViewById(R.id.add_sure).performClick();
         assertEquals(52.5f, dialog.getValue(), 0.001f);
         assertEquals("52.5", dialog.getScaleValue());
+
+        // confirmed as it opens, on a phone whose language writes other digits
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG"));
+        try {
+            WeightAddDialog arabic = new WeightAddDialog(activity, 600, 400);
+            arabic.showDialog();
+            ShadowDialog.getLatestDialog().findViewById(R.id.add_sure).performClick();
+            assertEquals(50f, arabic.getValue(), 0.001f);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

@@ -127,7 +127,7 @@ public class DynamicWeightAdapter extends BaseAdapter implements View.OnClickLis
         if(data!=null){
             mWeightEntities.clear();
             mWeightEntities.addAll(data);
-            dataItems=onSwipeDatas(data);
+            dataItems=onSwipeDatas(mWeightEntities);
             onSwipeDataItems(dataItems);
             notifyDataSetChanged();
         }
@@ -192,7 +192,7 @@ public class DynamicWeightAdapter extends BaseAdapter implements View.OnClickLis
 
     /**
      * Returns null, not an empty list, for a null or empty input. Entities whose role is not found
-     * are dropped, so the result can be shorter than the input.
+     * are dropped from the result and from entities too, so each row keeps its record's index.
      */
     private List<SwipeDataItem> onSwipeDatas(List<WeightEntity> entities){
         List<SwipeDataItem> datas=null;
@@ -202,6 +202,8 @@ public class DynamicWeightAdapter extends BaseAdapter implements View.OnClickLis
                 SwipeDataItem dataItem=toSwipeData(entities.get(i));
                 if(dataItem!=null){
                     datas.add(dataItem);
+                }else{
+                    entities.remove(i--);
                 }
             }
         }
@@ -238,9 +240,8 @@ public class DynamicWeightAdapter extends BaseAdapter implements View.OnClickLis
 
     private SwipeDataItem toSwipeData(WeightEntity dataInfo){
         SwipeDataItem dataItem;
-        // Returns null when the role is missing, which removes the record from dataItems while it
-        // may stay in mWeightEntities; that keeps the two lists aligned only when every role is
-        // found.
+        // Returns null when the role is missing; onSwipeDatas then drops the record from both
+        // lists, which keeps them aligned.
         RoleInfo info=mRoleDBUtil.findRoleById(dataInfo.getRole_id());
         if(info==null){
             dataItem=null;
@@ -404,7 +405,7 @@ public class DynamicWeightAdapter extends BaseAdapter implements View.OnClickLis
         if(wHolder!=null) {
             if (v == wHolder.state) {
                 // A tap on the state text is forwarded only while it shows the bind prompt.
-                if (state.equals(context.getString(R.string.reportBoundTip))&& onChangedListener != null) {
+                if (context.getString(R.string.reportBoundTip).equals(state)&& onChangedListener != null) {
                     onChangedListener.OnChanged(v, CHANGE_BLUETOOTH_STATE);
                 }
             } else if (v == wHolder.weightAdd) {
@@ -667,9 +668,8 @@ public class DynamicWeightAdapter extends BaseAdapter implements View.OnClickLis
         holder.time.setText(dataItem.getTime()==null?"":dataItem.getTime());
 
         String weight=mStandardUtil.getWeightExchangeValue(dataItem.getWeight(),dataItem.getScaleWeight(),dataItem.getScaleProperty());
-        // This is a reference comparison, so a computed "0" string is usually still shown instead
-        // of being blanked.
-        holder.weightValue.setText(weight=="0"?"":weight);
+        // A computed "0" string is blanked.
+        holder.weightValue.setText("0".equals(weight)?"":weight);
         holder.weightUnit.setText(String.format(context.getString(R.string.roleDataWeight),context.getString(mStandardUtil.getWeightExchangeUnit())));
 
         // Fat is shown only for a logged-in account with a positive value; otherwise a dash

@@ -75,7 +75,7 @@ public class NickNameDialog extends BaseDialog implements android.view.View.OnCl
                                    Spanned dest, int dstart, int dend) {
             // Rejects a single typed space or newline; a pasted chunk containing spaces is passed
             // through unchanged because only whole-source equality is tested.
-            if (source.equals(" ") || source.toString().contentEquals("\n"))
+            if (source.toString().contentEquals(" ") || source.toString().contentEquals("\n"))
                 return "";
             else
                 return null;

@@ -200,14 +200,14 @@ public class STWeightSelectDialog extends BasePopudialog implements
 
             TextView textView = (TextView) view;
             stValue = Integer.parseInt(textView.getText().toString());
-            // Changing the stone value resets the pound range and sets lbValue to the top of that
-            // range, regardless of what the pound wheel shows.
+            // Changing the stone value resets the pound range; lbValue keeps what the pound wheel
+            // shows, which the wheel cuts to the top of the new range.
             if (stValue == 31) {
                 lbAdapter.setDateRanger(6);
-                lbValue = 6;
+                lbValue = Math.min(lbValue, 6);
             } else {
                 lbAdapter.setDateRanger(13);
-                lbValue = 13;
+                lbValue = Math.min(lbValue, 13);
             }
 
         } else if (parent == mHolder.lbView) {

@@ -76,6 +76,7 @@ public class ScaleNickNameDialog extends BaseDialog1 implements android.view.Vie
 						}
 						Selection.setSelection(editable, selEndIndex);
 						Toast.makeText(context, context.getString(R.string.device_name_lenth), Toast.LENGTH_SHORT).show();
+						break;
 					}
 					
 				}

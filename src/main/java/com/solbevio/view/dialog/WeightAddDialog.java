@@ -17,6 +17,7 @@ import com.solbevio.view.text.CustomTextView;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Ruler dialog for entering a weight in the user's unit; on confirm it keeps the value in
@@ -53,7 +54,7 @@ public class WeightAddDialog extends BaseDialog implements View.OnClickListener,
     }
 
     private void initValue() {
-        DecimalFormatSymbols dfs = new DecimalFormatSymbols();
+        DecimalFormatSymbols dfs = new DecimalFormatSymbols(Locale.US);
         dfs.setDecimalSeparator('.');
         DecimalFormat decimalFormat = new DecimalFormat("##0.0", dfs);
         int unit = PrefsUtil.getInstance(context).getIntWeightUnit();
@@ -82,8 +83,8 @@ public class WeightAddDialog extends BaseDialog implements View.OnClickListener,
 
         mViewHolder.addUnit.setText(String.format(context.getString(R.string.roleDataAdd), context.getString(StandardUtil.getInstance(context).getWeightExchangeUnit())));
         mViewHolder.rulerWheel.setValue(Math.round(curValue), DefValue);
-        // Dividing by 10 turns tenths back into a decimal, shown as "60.0"; the '.' separator is
-        // fixed so Float.valueOf in onClick can parse it in any locale.
+        // Dividing by 10 turns tenths back into a decimal, shown as "60.0"; the ASCII digits and
+        // '.' separator are fixed so Float.valueOf in onClick can parse it in any locale.
         mViewHolder.value.setText((decimalFormat.format(curValue / 10) + ""));
     }
 
