@@ -40,8 +40,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import static com.solbevio.AppTestSupport.await;
@@ -250,5 +252,37 @@ public class HistoryTrendJobsTest {
         assertEquals(context.getString(R.string.trendFatRateRecord), text(screen, R.id.ctv_name_index));
         tap(chart, spacing / 2);
         assertEquals("03/06/2024 Average:26.6%", detail());
+    }
+
+    @Test
+    public void boneDetailOfAScaleReadingShowsTheBoneNotTheWeight() throws Exception {
+        MainActivity main = loggedIn("bone@test.example", "Ann").get();
+        WeightEntity e = new WeightEntity();
+        e.setAccount_id(ann.getAccount_id());
+        e.setRole_id(ann.getId());
+        e.setWeight_time("2024-03-05 08:00:00");
+        e.setWeight(62.5f);
+        e.setScaleWeight("62.5"); // the weight as the scale showed it, in kg
+        e.setR1(500);
+        e.setScaleProperty((byte) 1);
+        StandardUtil.getInstance(context).fillFatWithImpedance(e, ann);
+        db.createRoleData(e);
+        main.findViewById(R.id.find_rb).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        RecyclerView indicators = (RecyclerView) main.findViewById(R.id.nameRecyclerView);
+        indicators.scrollToPosition(6);
+        shadowOf(Looper.getMainLooper()).idle();
+        indicators.findViewHolderForAdapterPosition(6).itemView.performClick();
+        View chart = main.findViewById(R.id.trendView);
+        tap(chart, 28 * context.getResources().getDisplayMetrics().density);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View points = ShadowDialog.getLatestDialog().findViewById(R.id.trendView);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(points.getWidth(), points.getHeight(), Bitmap.Config.ARGB_8888));
+        points.draw(canvas);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            labels.add(shadowOf(canvas).getDrawnTextEvent(i).text);
+        }
+        assertEquals(Arrays.asList("08:00", String.format(Locale.US, "%.1f", e.getBone())), labels);
     }
 }

@@ -57,9 +57,10 @@ public class WeightTrendTypeUtils {
         List<Unit> result = new ArrayList<Unit>();
         // Expects a non-null list; unlike getWeightFormType, a null allData throws here.
         for (WeightEntity tempEntity : allData) {
-            // The label is the bone value converted by StandardUtil with the entry's scale weight
-            // and property, while the plotted value stays the raw bone figure.
-            result.add(new Unit(tempEntity.getBone(), tempEntity.getWeight_time(), "" + StandardUtil.getWeightExchangeValue(context, tempEntity.getBone(), tempEntity.getScaleweight(), tempEntity.getScaleproperty())));
+            // The label is the bone value converted by StandardUtil with the entry's property (not
+            // its scale weight, which is the body weight), while the plotted value stays the raw
+            // bone figure.
+            result.add(new Unit(tempEntity.getBone(), tempEntity.getWeight_time(), "" + StandardUtil.getWeightExchangeValue(context, tempEntity.getBone(), "", tempEntity.getScaleproperty())));
         }
         return result;
     }
@@ -179,7 +180,7 @@ public class WeightTrendTypeUtils {
             tempEntity = allData.get(i);
             // weight_time must be yyyy-MM-dd HH:mm:ss; only HH:mm is kept as the label, e.g.
             // 2000-01-01 08:30:00 becomes 08:30.
-            result.add(new PointUtil(tempEntity.getBone(), i, TimeUtil.dateFormatChange(tempEntity.getWeight_time(), "yyyy-MM-dd HH:mm:ss", "HH:mm"), "" + StandardUtil.getWeightExchangeValue(context, tempEntity.getBone(), tempEntity.getScaleweight(), tempEntity.getScaleproperty())));
+            result.add(new PointUtil(tempEntity.getBone(), i, TimeUtil.dateFormatChange(tempEntity.getWeight_time(), "yyyy-MM-dd HH:mm:ss", "HH:mm"), "" + StandardUtil.getWeightExchangeValue(context, tempEntity.getBone(), "", tempEntity.getScaleproperty())));
         }
         return result;
     }
