@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.solbevio.AppTestSupport;
 import com.solbevio.code.listener.OnDialogCloselisenter;
 import com.solbevio.code.listener.OnGridItemClicklisenter;
 import com.solbevio.mode.RoleInfo;
@@ -35,6 +36,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickerAndMatchDialogTest {
+    // The app's singletons start fresh, whatever test ran before in this JVM.
+    {
+        AppTestSupport.resetApp();
+    }
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final float row = 40 * activity.getResources().getDisplayMetrics().density;
     private final List<String> calls = new ArrayList<>();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
+import com.solbevio.AppTestSupport;
 import com.solbevio.view.dialog.STWeightSelectDialog;
 import com.solbevio.view.dialog.TimeSelectDialog;
 import com.solbevio.view.dialog.WeightAddDialog;
@@ -37,6 +38,10 @@ public class WheelAndRulerTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 5000 + dx, 5000 + dy, 0));
     }
 
+    // The app's singletons start fresh, whatever test ran before in this JVM.
+    {
+        AppTestSupport.resetApp();
+    }
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     @Test
