@@ -32,6 +32,8 @@ import com.solbevio.btcontrol.activity.family.STWeightInitActivity;
 import com.solbevio.btcontrol.activity.family.WeightGoalActivity;
 import com.solbevio.btcontrol.activity.setting.DeviceActivity;
 import com.solbevio.btcontrol.activity.setting.RemindTipActivity;
+import com.solbevio.btcontrol.adapter.AboutMeAdapter;
+import com.solbevio.btcontrol.adapter.FamilyMemberAdapter;
 import com.solbevio.btcontrol.fragment.AboutMeFragment;
 import com.solbevio.btcontrol.fragment.role.BirthdayFragment;
 import com.solbevio.btcontrol.fragment.role.HeightFragment;
@@ -214,6 +216,11 @@ public class FamilyJobsTest {
         assertEquals("Bart", ((TextView) cell.findViewById(R.id.member_name)).getText().toString());
         ImageView head = (ImageView) cell.findViewById(R.id.member_head_image);
         await(() -> ((BitmapDrawable) head.getDrawable()).getBitmap() == CacheUtil.getInstance(context).getBitmapFromMemCache(bart.getIcon_image_path()));
+        // a new member list shows as given
+        ArrayList<RoleInfo> roles = engine.findRoles();
+        ((FamilyMemberAdapter) members.getAdapter()).updata(roles);
+        assertEquals(roles.size(), members.getAdapter().getCount());
+        assertEquals(roles.get(roles.size() - 1).getNickname(), ((TextView) members.getAdapter().getView(roles.size() - 1, null, members).findViewById(R.id.member_name)).getText().toString());
     }
 
     @Test
@@ -360,13 +367,35 @@ public class FamilyJobsTest {
         ListView aboutRows = (ListView) about.getView().findViewById(R.id.about_me_listview);
         aboutRows.performItemClick(null, 5, 5);
         assertEquals("Ann", ((RoleInfo) next(WeightGoalActivity.class).getIntent().getParcelableExtra("REQUST_MSG")).getNickname());
+        // a new head picture goes to the head row, whichever row was drawn last
+        Bitmap head = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        ((AboutMeAdapter) aboutRows.getAdapter()).setHeadImage(head);
+        assertEquals(head, ((BitmapDrawable) ((ImageView) aboutRows.getChildAt(0).findViewById(R.id.about_head)).getDrawable()).getBitmap());
 
         // the role wheels sit on the add member screen
         RoleAddActivity add = Robolectric.buildActivity(RoleAddActivity.class).setup().get();
-        for (Fragment f : new Fragment[]{new BirthdayFragment(), new HeightFragment()}) {
+        PrefsUtil.getInstance(context).setIntLengthUnit(1400);
+        Fragment[] wheels = {new BirthdayFragment(), new HeightFragment()};
+        for (Fragment f : wheels) {
             add.getSupportFragmentManager().beginTransaction().add(R.id.root_view_ll, f).commitNow();
         }
         assertEquals("2000-06-07", BirthdayFragment.getDate());
+        // the day wheel shows the day given; a shorter month lowers day 30 to its last day
+        WheelAndRulerTest.drag(wheels[0].getView().findViewById(R.id.birthday_day), 0, -row);
+        assertEquals("2000-06-8", BirthdayFragment.getDate());
+        WheelAndRulerTest.drag(wheels[0].getView().findViewById(R.id.birthday_day), 0, -40 * row);
+        WheelAndRulerTest.drag(wheels[0].getView().findViewById(R.id.birthday_month), 0, 4 * row);
+        assertEquals("2000-02-29", BirthdayFragment.getDate());
+        // 182 cm is 5' 11.65": the feet and inch wheels show 6' 0", and one inch up is 6' 1"
+        View cm = wheels[1].getView().findViewById(R.id.height_select_wheel_view_height);
+        WheelAndRulerTest.drag(cm, 0, 300 * row);
+        WheelAndRulerTest.drag(cm, 0, -132 * row);
+        assertEquals(182, HeightFragment.getModeMitr());
+        PrefsUtil.getInstance(context).setIntLengthUnit(1401);
+        Fragment inches = new HeightFragment();
+        add.getSupportFragmentManager().beginTransaction().add(R.id.root_view_ll, inches).commitNow();
+        WheelAndRulerTest.drag(inches.getView().findViewById(R.id.height_select_wheel_view_inch), 0, -row);
+        assertEquals(185, HeightFragment.getModeInch(context));
 
         RemindTipActivity tip = Robolectric.buildActivity(RemindTipActivity.class).setup().get();
         tap(tip, R.id.items_dialog_ok);

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.solbevio.btcontrol.activity.MainActivity;
 import com.solbevio.btcontrol.activity.report.ReportActivity;
 import com.solbevio.btcontrol.activity.report.ReportDetailActivity;
 import com.solbevio.btcontrol.activity.report.TrendCalendarActivity;
+import com.solbevio.btcontrol.widget.BodyroundTrendView;
 import com.solbevio.btcontrol.widget.CalendarPickerView;
 import com.solbevio.code.business.ApiImpl;
 import com.solbevio.code.db.RoleDataDBUtil;
@@ -116,8 +118,13 @@ public class HistoryTrendJobsTest {
         return s + text(v, R.id.dateText).replace("\n", " ") + " " + text(v, R.id.weightText) + " " + text(v, R.id.weightCompare);
     }
 
+    /** A long press on a history row, as a finger makes it, and the deletion confirmed. */
     private static void delete(RecyclerView list, int position) {
-        row(list, position).findViewById(R.id.itemLayout).performLongClick();
+        View item = row(list, position).findViewById(R.id.itemLayout);
+        long t = SystemClock.uptimeMillis();
+        item.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        item.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
         ShadowDialog.getLatestDialog().findViewById(R.id.exitText).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -160,10 +167,27 @@ public class HistoryTrendJobsTest {
         assertEquals(context.getString(R.string.detailWeight), first.get("name"));
         assertEquals("67.0", first.get("value"));
         assertTrue(indicators.getAdapter().getCount() > 5);
+        // the first indicator starts open and stays so when scrolled away and back; a tap opens
+        // another instead, a second tap closes it
+        int last = indicators.getAdapter().getCount() - 1;
+        assertEquals(View.VISIBLE, opened(indicators, 0));
+        indicators.setSelection(last);
+        AppTestSupport.idle();
+        indicators.setSelection(0);
+        AppTestSupport.idle();
+        assertEquals(View.VISIBLE, opened(indicators, 0));
+        indicators.performItemClick(null, 1, 1);
+        AppTestSupport.idle();
+        assertEquals(View.GONE, opened(indicators, 0));
+        assertEquals(View.VISIBLE, opened(indicators, 1));
+        indicators.performItemClick(null, 1, 1);
+        AppTestSupport.idle();
+        assertEquals(View.GONE, opened(indicators, 1));
 
         // the reading never uploaded goes at once; the uploaded one is marked and deleted on the server
         long uploaded = db.findRoleDataByRoleIdAndTime(ann.getId(), "2024-03-16 08:00:00").getId();
         delete(list, 0);
+        assertNull(shadowOf(history).getNextStartedActivity());
         assertNull(db.findRoleDataByRoleIdAndTime(ann.getId(), "2024-03-17 08:00:00"));
         assertEquals("[2024-03 -3.0] 03-16 08:00 67.0 -0.2", shown(list, 0));
         delete(list, 0);
@@ -176,6 +200,11 @@ public class HistoryTrendJobsTest {
                 throw new IllegalStateException(e);
             }
         });
+    }
+
+    /** Whether the indicator's explanation shows. */
+    private static int opened(ListView indicators, int position) {
+        return indicators.getChildAt(position - indicators.getFirstVisiblePosition()).findViewById(R.id.index_bottom_ll).getVisibility();
     }
 
     /** A tap at x on the trend chart. */
@@ -250,5 +279,12 @@ public class HistoryTrendJobsTest {
         assertEquals(context.getString(R.string.trendFatRateRecord), text(screen, R.id.ctv_name_index));
         tap(chart, spacing / 2);
         assertEquals("03/06/2024 Average:26.6%", detail());
+        // a member switch on the home tab reloads the indicator shown
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ROLE_CHANGE"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        tap(chart, spacing / 2);
+        assertEquals("03/06/2024 Average:26.6%", detail());
+        // a day's chart with no points stays empty
+        new BodyroundTrendView(context).setData(new ArrayList<>(), R.color.trend_color_bg);
     }
 }

@@ -141,6 +141,11 @@ public class HomeJobsTest {
         row = homeRow(main, 1);
         assertEquals(View.VISIBLE, row.findViewById(R.id.index_bottom_ll).getVisibility());
         assertEquals(context.getString(R.string.reportIndex_explanation_weight), text(row, R.id.index_message_ctv));
+        // it stays open when scrolled row by row to the end and back
+        for (int p = 2; p < ((RecyclerView) main.findViewById(R.id.index_lv)).getAdapter().getItemCount(); p++) {
+            homeRow(main, p);
+        }
+        assertEquals(View.VISIBLE, homeRow(main, 1).findViewById(R.id.index_bottom_ll).getVisibility());
 
         // readings from another phone; pulls while the sync MainActivity started runs, before and after it asks for the members
         // (6 s apart, as the home tab allows; Bob has nothing new)

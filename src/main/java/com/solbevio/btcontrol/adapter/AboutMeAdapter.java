@@ -36,6 +36,7 @@ public class AboutMeAdapter extends BaseAdapter{
 	private LayoutInflater mInflater;
 	private StandardUtil mStandardUtil;
 	private ViewHolder holder;
+	private ViewHolder headHolder;
 	private int sexIndex;
 	public AboutMeAdapter(Context context,RoleInfo roleInfo){
 		this.context = context;
@@ -64,13 +65,14 @@ public class AboutMeAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * The values array is only allocated when roleInfo is non-null, but the assignments below run
-	 * regardless. A null role on the first call therefore dereferences both values and roleInfo.
+	 * The values are only rebuilt when roleInfo is non-null: a null role keeps the values shown
+	 * before, or leaves the list empty on the first call.
 	 */
 	private void upRole(){
-		if(roleInfo!=null){
-			values = new String[6];
+		if(roleInfo==null){
+			return;
 		}
+		values = new String[6];
 		values[0] = roleInfo.getIcon_image_path();
 		values[1] = roleInfo.getNickname();
 		values[2] = roleInfo.getSex();
@@ -92,7 +94,7 @@ public class AboutMeAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		return name==null?0:name.size();
+		return name==null||values==null?0:name.size();
 	}
 
 	@Override
@@ -108,7 +110,7 @@ public class AboutMeAdapter extends BaseAdapter{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// A view is inflated only when none is recycled; otherwise the holder comes from the
-		// view's tag. The last holder used is kept in a field because setHeadImage writes to it.
+		// view's tag. The head row's holder is kept in a field because setHeadImage writes to it.
 		if(convertView == null){
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.item_about_me, parent, false);
@@ -129,6 +131,7 @@ public class AboutMeAdapter extends BaseAdapter{
 		// Each row type sets visibility on every shared child view. This is needed because a
 		// recycled view may come from another row and still show that row's widgets.
 		if(position == 0){
+			headHolder = holder;
 			holder.sexLl.setVisibility(View.INVISIBLE);
 			holder.value.setVisibility(View.INVISIBLE);
 			holder.headImage.setVisibility(View.VISIBLE);
@@ -192,12 +195,11 @@ public class AboutMeAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Only the holder bound most recently is updated, so this affects the head row only if that
-	 * row was the last one bound.
+	 * Updates the holder the head row was bound to last.
 	 */
 	public void setHeadImage(Bitmap bitmap){
-		if(holder!=null){
-			holder.headImage.setImageBitmap(bitmap);
+		if(headHolder!=null){
+			headHolder.headImage.setImageBitmap(bitmap);
 		}
 	}
 	

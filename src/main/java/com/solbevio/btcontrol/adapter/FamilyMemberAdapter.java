@@ -30,13 +30,14 @@ public class FamilyMemberAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Appends addRole, which is never assigned in this class and so stays null, to the caller's
-	 * list as an extra last item. getView would then dereference that null item. This also mutates
-	 * the list the caller passed in.
+	 * Appends addRole to the caller's list as an extra last item when one is set; it is never
+	 * assigned in this class, so the list is shown as given.
 	 */
 	public void updata(ArrayList<RoleInfo> roleInfos){
 		mRoleInfos = roleInfos;
-		mRoleInfos.add(addRole);
+		if (addRole != null) {
+			mRoleInfos.add(addRole);
+		}
 		setDeleleable(false);
 	}
 

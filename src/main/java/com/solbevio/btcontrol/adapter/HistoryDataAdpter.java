@@ -36,7 +36,6 @@ public class HistoryDataAdpter extends BaseAdapter {
     private int saveOpenPosition = -1;
     private boolean isOpenFalge = false;
     private boolean isFrist = false;
-    private int lastOpenPosition = -1;
     private  OnItemClickListener mItemClickListener;
     private static final String TAG = "HistoryDataAdpter";
 
@@ -126,37 +125,20 @@ public class HistoryDataAdpter extends BaseAdapter {
             viewHolder.standard.setVisibility(View.INVISIBLE);
             viewHolder.customReportView.setVisibility(View.GONE);
         }
-        // Only the first getView call of the adapter's lifetime opens row 0. Later rebinds rely on
-        // saveOpenPosition.
+        // Only the first getView call of the adapter's lifetime opens row 0, when no row has been
+        // selected yet. Later rebinds rely on saveOpenPosition.
         if (!isFrist){
-            if (position==0){
-                viewHolder.indexBottomLl.setVisibility(View.VISIBLE);
-            }else {
-                viewHolder.indexBottomLl.setVisibility(View.GONE);
+            if (saveOpenPosition == -1){
+                saveOpenPosition = 0;
+                isOpenFalge = true;
             }
             isFrist=true;
         }
-        // This is a toggle on the selected row. If nothing was open, it opens and is remembered.
-        // If it is already open on the same row, it closes. This relies on the row being bound
-        // once per refresh, since each bind flips the state.
-        if (saveOpenPosition == position) {
-            if(isOpenFalge){
-                LogUtil.i(TAG,"++++1++");
-                LogUtil.i(TAG,"+++lastOpenPosition++"+lastOpenPosition);
-                if (lastOpenPosition!=position){
-                    viewHolder.indexBottomLl.setVisibility(View.VISIBLE);
-                    lastOpenPosition = position;
-                }else {
-                    viewHolder.indexBottomLl.setVisibility(View.GONE);
-                    isOpenFalge = false;
-                }
-
-            }else {
-                LogUtil.i(TAG,"+++2+++");
-                viewHolder.indexBottomLl.setVisibility(View.VISIBLE);
-                isOpenFalge =true;
-                lastOpenPosition = saveOpenPosition;
-            }
+        // The selected row shows its bottom part while it is open; setShow opens or closes it, so
+        // any number of rebinds show the same state.
+        if (saveOpenPosition == position && isOpenFalge) {
+            LogUtil.i(TAG,"+++2+++");
+            viewHolder.indexBottomLl.setVisibility(View.VISIBLE);
         }else {
             LogUtil.i(TAG,"+++3+++");
 
@@ -174,10 +156,12 @@ public class HistoryDataAdpter extends BaseAdapter {
         CustomReportView customReportView;
     }
     /**
-     * Marks a row for toggling, then reports the following row to the listener, or the row itself
-     * if it is the last. The second refresh runs only when a listener is set.
+     * Toggles a row: the open row closes, any other row opens and is remembered. Then reports the
+     * following row to the listener, or the row itself if it is the last. The second refresh runs
+     * only when a listener is set.
      */
     public void setShow(int postion){
+        isOpenFalge = !(isOpenFalge && saveOpenPosition == postion);
         saveOpenPosition = postion;
         notifyDataSetChanged();
         LogUtil.i("HistoryDataAdpter","+++count++"+(getCount()-1));

@@ -111,8 +111,8 @@ public class HistoryRecyclerviewAdapter extends RecyclerView.Adapter<RecyclerVie
                     if(itemListener != null){
                         itemListener.deleteWeight(historyHelp.getWeightEntity());
                     }
-                    // Returning false lets the long-press event continue to other handlers.
-                    return false;
+                    // Returning true consumes the long press, so its release is not also a click.
+                    return true;
                 }
             });
         }else if(holder instanceof LoadMoreViewHolder){

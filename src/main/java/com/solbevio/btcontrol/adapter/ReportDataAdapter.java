@@ -39,7 +39,6 @@ public class ReportDataAdapter extends RecyclerView.Adapter<BaseHolder> {
     private static final int TYPE_STICKER = 2;
 
     private int saveOpenPosition = -1;
-    private int lastOpenPosition = -1;
     private boolean isOpenFalge = false;
     private List<Map<String, Object>> dataMap;
 
@@ -186,27 +185,13 @@ public class ReportDataAdapter extends RecyclerView.Adapter<BaseHolder> {
                 standard.setVisibility(View.INVISIBLE);
                 customReportView.setVisibility(View.GONE);
             }
-            // Expand or collapse state: saveOpenPosition is the row last tapped and
-            // lastOpenPosition is the row currently open. Tapping an open row a second time
-            // collapses it, and tapping another row opens that one. Because this runs on every
-            // rebind, scrolling the tapped row back into view can toggle it again.
-            if (saveOpenPosition == position) {
-                if (isOpenFalge) {
-                    LogUtil.i(TAG, "++++1++");
-                    LogUtil.i(TAG, "+++lastOpenPosition++" + lastOpenPosition);
-                    if (lastOpenPosition != position) {
-                        indexBottomLl.setVisibility(View.VISIBLE);
-                        lastOpenPosition = position;
-                    } else {
-                        indexBottomLl.setVisibility(View.GONE);
-                        isOpenFalge = false;
-                    }
-                } else {
-                    LogUtil.i(TAG, "+++2+++");
-                    indexBottomLl.setVisibility(View.VISIBLE);
-                    isOpenFalge = true;
-                    lastOpenPosition = saveOpenPosition;
-                }
+            // Expand or collapse state: saveOpenPosition is the row last tapped and isOpenFalge
+            // tells whether it is open. Tapping an open row a second time collapses it, and
+            // tapping another row opens that one; changePostion decides, so a rebind, as when the
+            // row scrolls back into view, shows the same state.
+            if (saveOpenPosition == position && isOpenFalge) {
+                LogUtil.i(TAG, "+++2+++");
+                indexBottomLl.setVisibility(View.VISIBLE);
             } else {
                 LogUtil.i(TAG, "+++3+++");
                 indexBottomLl.setVisibility(View.GONE);
@@ -223,6 +208,7 @@ public class ReportDataAdapter extends RecyclerView.Adapter<BaseHolder> {
         private void changePostion(int position) {
             // A full rebind is needed so that the row that was open before collapses as well as
             // the tapped row opening.
+            isOpenFalge = !(isOpenFalge && saveOpenPosition == position);
             saveOpenPosition = position;
             notifyDataSetChanged();
             LogUtil.i(TAG, "+++count++" + (getItemCount() - 1));

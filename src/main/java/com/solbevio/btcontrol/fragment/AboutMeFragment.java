@@ -361,7 +361,7 @@ public class AboutMeFragment extends LazyFragment implements View.OnClickListene
         closeLoadDailog();
         // Reads each field that the response carries, converts it, and copies it into the cached
         // role, which is then stored as the main role and persisted.
-        if (data != null || dataType == JsonRoleInfo.getType()) {
+        if (data != null && dataType == JsonRoleInfo.getType()) {
             Gson gson = new Gson();
             String json = gson.toJson(data);
             JsonRoleInfo info = gson.fromJson(json, JsonRoleInfo.class);

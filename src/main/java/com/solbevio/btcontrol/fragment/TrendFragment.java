@@ -555,14 +555,14 @@ public class TrendFragment extends LazyFragment implements
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A role change reloads the weight data after a delay. The tab selection and the type
-            // field are left as they are.
+            // A role change reloads the data of the selected type after a delay. The tab selection
+            // and the type field are left as they are.
             if (intent.getAction().equals(ROLE_CHANGE)) {
                 new Handler().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
-                        loadWeightData("weight");
+                        loadWeightData(type);
                     }
                 }, 100);
             } else if (intent.getAction().equals(UNIT_CHANGE)) {

@@ -73,9 +73,9 @@ public class DataProcessor {
 		}
 
 		public void syncRoleData(List<RoleInfo> data, long start, Long end) {
-			// With no roles, totalCount stays 0 and finishOne is never called, so the dialog is
-			// left showing and the callback is never invoked.
+			// With no roles there is nothing to fetch, so the load finishes at once.
 			if (data == null || data.size() == 0) {
+				finishOne();
 				return;
 			}
 
@@ -143,11 +143,13 @@ public class DataProcessor {
 
 				@Override
 				public void run() {
-					// Once any request has failed, each later completion dismisses the dialog and
-					// calls onFailure again, and finished is no longer counted.
+					// Once any request has failed, the dialog is dismissed and onFailure called
+					// once, when the last request has completed.
 					if (errorCount > 0) {
-						mDialog.dismiss();
-						mCallback.onFailure("", 0);
+						if (++finished == totalCount) {
+							mDialog.dismiss();
+							mCallback.onFailure("", 0);
+						}
 					} else {
 						finished++;
 						// Integer percent of roles done so far; for example 2 of 3 finished gives

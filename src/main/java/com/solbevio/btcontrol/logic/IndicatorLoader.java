@@ -303,7 +303,7 @@ public class IndicatorLoader {
 
             view.setColors(colors);
             view.setContent("Bone", xStrs, yStrs, biaoQingArray, levelNums, bone, StandardUtil.StandardSet.BONE.getFace()[boneColorNum], -1);
-        } else if (mTitle.equals(mContext.getString(R.string.detailMetabolism)) || mTitle.equals(mContext.getString(R.string.reportBodyAge)) || mTitle.equals(mContext.getString(R.string.detailThinWeight))) {
+        } else if (mTitle.equals(mContext.getString(R.string.detailMetabolism))) {
             float metabolism = mWeightEntity.getMetabolism();
             float[] weightBtMl_Modulus = mStandardUtil.getMetabolismStandardRange(mRoleInfo, mWeightEntity);
             for (int i = 0; i < weightBtMl_Modulus.length; i++) {

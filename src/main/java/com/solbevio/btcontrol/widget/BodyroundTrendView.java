@@ -175,8 +175,11 @@ public class BodyroundTrendView extends View {
      */
     public List<PointUtil> getMaxYPoint() {
         List<PointUtil> list = new ArrayList<>();
-        // Throws on an empty list. Clones are returned so calYMaxMin can pad the bounds without
-        // changing the data points.
+        // An empty list gives no bounds. Clones are returned so calYMaxMin can pad the bounds
+        // without changing the data points.
+        if (datas.isEmpty()) {
+            return list;
+        }
         PointUtil min = datas.get(0).clone();
         PointUtil max = datas.get(0).clone();
         for (int i = 1; i < datas.size(); i++) {
@@ -195,6 +198,9 @@ public class BodyroundTrendView extends View {
      * 缩小Y轴数值面板
      */
     private void calYMaxMin(List<PointUtil> list) {
+        if (list.isEmpty()) {
+            return;
+        }
         PointUtil minY = list.get(0);
         PointUtil maxY = list.get(1);
         // The value range is padded by its own size on each side, so the data sits in the middle
@@ -643,7 +649,7 @@ public class BodyroundTrendView extends View {
                         offsetX -= (center * gapLenght - center);
 
                         // The offset is clamped to [-maxOffsetX, 0].
-                        offsetX = Math.abs(offsetX) >= Math.abs(maxOffsetX) ? -maxOffsetX : offsetX;
+                        offsetX = -offsetX >= maxOffsetX ? -maxOffsetX : offsetX;
                         offsetX = offsetX > 0 ? 0 : offsetX;
                         invalidate();
 
@@ -686,7 +692,7 @@ public class BodyroundTrendView extends View {
                     velocityTracker.addMovement(event);
                     velocityTracker.computeCurrentVelocity(1000, maxVelocity);
 
-                    velocityTracker.clear();
+                    recycleVelocityTracker();
 
                     lastX = event.getX();
                     lastY = event.getY();

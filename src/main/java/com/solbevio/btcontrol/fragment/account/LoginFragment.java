@@ -185,9 +185,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Api
             }
         }
 
-        if (mDialog != null) {
-            mDialog.show();
+        if (mDialog == null) {
+            mDialog = LoadDialog.getShowDialog(getActivity());
         }
+        mDialog.show();
 
         onLogin(email, qq, sina_blog, access_token, password);
     }
@@ -209,8 +210,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Api
     }
 
     /**
-     * The field is cleared after dismissing, so a later show in login() is skipped until the view
-     * is created again.
+     * The field is cleared after dismissing; login() makes a new dialog for the next request.
      */
     private void closeLoadDialog() {
         if (mDialog != null) {

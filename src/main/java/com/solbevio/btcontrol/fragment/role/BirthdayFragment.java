@@ -78,9 +78,8 @@ public class BirthdayFragment extends Fragment implements TosAdapterView.OnItemS
         // month. With "06", month is already two digits, so no "0" is added.
         dateAdapter = new WheelViewAdapter(instance, 1, TimeUtil.getDaysWithDate(year + "-" + (Integer.parseInt(month) < 10 ? "0" + month : month) + "-" + "01"));
         dateAdapter.setGravity(Gravity.LEFT);
-        // Position 11 is meant to line up with day 7 only if the adapter's index mapping differs
-        // from the month wheel; the default day field is set on its own and does not read this.
-        initWheelView(mViewHolder.dateView, dateAdapter, 11);
+        // Position 6 on a wheel starting at 1 shows day 7, matching the default day.
+        initWheelView(mViewHolder.dateView, dateAdapter, 6);
         mViewHolder.dateView.setOnItemSelectedListener(this);
     }
 
@@ -102,22 +101,29 @@ public class BirthdayFragment extends Fragment implements TosAdapterView.OnItemS
             TextView textView = (TextView) view;
             year = textView.getText().toString();
             // A new year can change February's length, so the day range is rebuilt from the
-            // current month.
+            // current month and the day kept within it.
             dateAdapter.setDateRanger(TimeUtil.getDaysWithDate(year + "-" + (Integer.parseInt(month) < 10 ? "0" + month : month) + "-" + "01"));
+            if (Integer.parseInt(day) > dateAdapter.getCount()) {
+                day = String.valueOf(dateAdapter.getCount());
+            }
         } else if (parent == mViewHolder.monthView) {
             monthAdapter.setTextColor(position, Color.WHITE, Color.parseColor("#A0ffffff"));
             monthAdapter.setGravity(Gravity.CENTER_HORIZONTAL);
             TextView textView = (TextView) view;
             month = textView.getText().toString();
             // Month text from the wheel may be one digit, for example "3", which is padded here to
-            // "03" before looking up the day count.
+            // "03" before looking up the day count. A day past the new range is lowered to its
+            // last day, where the wheel stops too.
             dateAdapter.setDateRanger(TimeUtil.getDaysWithDate(year + "-" + (Integer.parseInt(month) < 10 ? "0" + month : month) + "-" + "01"));
+            if (Integer.parseInt(day) > dateAdapter.getCount()) {
+                day = String.valueOf(dateAdapter.getCount());
+            }
         } else if (parent == mViewHolder.dateView) {
             dateAdapter.setTextColor(position, Color.WHITE, Color.parseColor("#A0ffffff"));
             dateAdapter.setGravity(Gravity.LEFT);
             TextView textView = (TextView) view;
-            // The day is taken as shown, so it may be one digit and is not clamped when the month
-            // later shrinks the range.
+            // The day is taken as shown, so it may be one digit; a later, shorter month lowers it
+            // to that month's last day.
             day = textView.getText().toString();
         }
     }

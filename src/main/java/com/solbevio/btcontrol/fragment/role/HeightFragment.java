@@ -59,10 +59,10 @@ public class HeightFragment extends Fragment implements TosAdapterView.OnItemSel
         mHolder.feetView = (WheelView) mParentView.findViewById(R.id.height_select_wheel_view_feet);
         feetAdapter = new WheelViewAdapter(instance, feetStart, 10);
         feetAdapter.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-        // Converts the current cm value to fractional feet. The whole part picks the feet wheel,
-        // and the remainder times 12 gives inches. For example, 5.58 ft gives 5 ft and
-        // 0.58*12≈6.96, which rounds to 7 in.
-        feet = StandardUtil.getInstance(instance).getExchangeLength(value, "cm", "feet");
+        // Converts the current cm value to fractional feet, rounded to the nearest inch. The whole
+        // part picks the feet wheel, and the remainder times 12 gives inches. For example, 5.58 ft
+        // becomes 67 in = 5.583 ft, giving 5 ft and 7 in; 5.97 ft becomes 6 ft and 0 in.
+        feet = Math.round(StandardUtil.getInstance(instance).getExchangeLength(value, "cm", "feet") * 12) / 12f;
         initWheelView(mHolder.feetView, feetAdapter, feetStart + (int) feet);
         mHolder.feetView.setOnItemSelectedListener(this);
         inch = (feet - (int) feet) * 12;
@@ -70,7 +70,7 @@ public class HeightFragment extends Fragment implements TosAdapterView.OnItemSel
         mHolder.inchView = (WheelView) mParentView.findViewById(R.id.height_select_wheel_view_inch);
         inchAdapter = new WheelViewAdapter(instance, inchStart, 11);
         inchAdapter.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        // A rounded remainder can reach 12, one past the top of the 0–11 inch wheel.
+        // The remainder is a whole number of inches, so it stays within the 0–11 inch wheel.
         initWheelView(mHolder.inchView, inchAdapter, inchStart + Math.round(inch));
         mHolder.inchView.setOnItemSelectedListener(this);
     }
