@@ -28,7 +28,6 @@ import com.solbevio.code.listener.ApiImplListener;
 import com.solbevio.code.util.ActivityUtil;
 import com.solbevio.code.util.CustomToast;
 import com.solbevio.code.util.PrefsUtil;
-import com.solbevio.code.util.StandardUtil;
 import com.solbevio.mode.AccountInfo;
 import com.solbevio.mode.ScaleInfo;
 import com.solbevio.view.text.CustomTextView;

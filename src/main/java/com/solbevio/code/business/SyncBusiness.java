@@ -27,7 +27,6 @@ public class SyncBusiness {
     private Context context;
     private DataEngine mDataEngine;
     private static final String TAG = "SyncBusiness";
-    private List<Long> roleIds;
 
     public SyncBusiness(Context context) {
         this.context = context;
