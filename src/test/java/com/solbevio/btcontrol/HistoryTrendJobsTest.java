@@ -230,6 +230,17 @@ public class HistoryTrendJobsTest {
     }
 
     /** The cell of this day in a month of the calendar. */
+    /** The texts a chart draws, in order. */
+    private static List<String> labels(View chart) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));
+        chart.draw(canvas);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            labels.add(shadowOf(canvas).getDrawnTextEvent(i).text);
+        }
+        return labels;
+    }
+
     private static View day(ViewGroup month, int day) {
         for (int w = 2; w < 8; w++) {
             for (int i = 0; i < 7; i++) {
@@ -275,12 +286,7 @@ public class HistoryTrendJobsTest {
         tap(chart, spacing * 1.5f);
         assertEquals("03/05/2024 Average:68.5 kg", detail());
         // the chart labels each day with its average, one decimal as elsewhere
-        Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));
-        chart.draw(canvas);
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
-            labels.add(shadowOf(canvas).getDrawnTextEvent(i).text);
-        }
+        List<String> labels = labels(chart);
         assertTrue(labels.toString(), labels.contains("68.5"));
 
         RecyclerView indicators = (RecyclerView) main.findViewById(R.id.nameRecyclerView);
@@ -320,12 +326,6 @@ public class HistoryTrendJobsTest {
         tap(chart, 28 * context.getResources().getDisplayMetrics().density);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View points = ShadowDialog.getLatestDialog().findViewById(R.id.trendView);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(points.getWidth(), points.getHeight(), Bitmap.Config.ARGB_8888));
-        points.draw(canvas);
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
-            labels.add(shadowOf(canvas).getDrawnTextEvent(i).text);
-        }
-        assertEquals(Arrays.asList("08:00", String.format(Locale.US, "%.1f", e.getBone())), labels);
+        assertEquals(Arrays.asList("08:00", String.format(Locale.US, "%.1f", e.getBone())), labels(points));
     }
 }
