@@ -44,8 +44,7 @@ public class JsonAccountProfileInfo {
 		Gson gson = new Gson();
 		// Converts any object Gson can serialize (such as a parsed JSON map) into this type by a
 		// JSON round trip; null input yields null.
-		JsonAccountProfileInfo newData = gson.fromJson(gson.toJson(data),JsonAccountProfileInfo.class);
-		return newData;
+		return gson.fromJson(gson.toJson(data),JsonAccountProfileInfo.class);
 	}
 
 	@Override

@@ -20,7 +20,6 @@ public class JsonRoleDataDayInfo {
 	public static Map<String ,WeightEntity> gson(Object data){
 		Gson gson = new Gson();
 		// An anonymous TypeToken is needed so Gson keeps the generic map type at runtime.
-		Map<String ,WeightEntity> weightEntityList = gson.fromJson(gson.toJson(data),new TypeToken<Map<String ,WeightEntity>>() { }.getType());
-		return weightEntityList;
+		return gson.fromJson(gson.toJson(data),new TypeToken<Map<String ,WeightEntity>>() { }.getType());
 	}
 }

@@ -36,8 +36,7 @@ public class JsonRoleDataInfo {
 		Gson gson = new Gson();
 		// The raw array is wrapped as {data:[...]} so it binds to the data field; the unquoted key
 		// relies on Gson's lenient parsing.
-		JsonRoleDataInfo newData = gson.fromJson("{"+"data:"+gson.toJson(data)+"}",JsonRoleDataInfo.class);
-		return newData;
+		return gson.fromJson("{"+"data:"+gson.toJson(data)+"}",JsonRoleDataInfo.class);
 	}
 
 }

@@ -21,7 +21,6 @@ public class JsonRoleDataWeekInfo {
 		Gson gson = new Gson();
 		// An anonymous TypeToken keeps the generic map type; a plain Map.class would yield
 		// LinkedTreeMap values, not WeightEntity.
-		Map<String ,WeightEntity> weightEntityList = gson.fromJson(gson.toJson(data),new TypeToken<Map<String ,WeightEntity>>() { }.getType());
-		return weightEntityList;
+		return gson.fromJson(gson.toJson(data),new TypeToken<Map<String ,WeightEntity>>() { }.getType());
 	}
 }

@@ -33,7 +33,6 @@ public class JsonRolesInfo {
 		Gson gson = new Gson();
 		// Wraps the raw array as {roles:[...]} so it binds to the roles field; the unquoted key
 		// needs Gson's lenient parsing.
-		JsonRolesInfo newData = gson.fromJson("{"+"roles:"+gson.toJson(data)+"}",JsonRolesInfo.class);
-		return newData;
+		return gson.fromJson("{"+"roles:"+gson.toJson(data)+"}",JsonRolesInfo.class);
 	}
 }
