@@ -441,11 +441,11 @@ public class CsBtEngine implements OnBluetoothListener{
             if (protocalType.equals(Protocal_Type.OKOKCloud.toString()) && versionProtocal == 2) {
                 int unit = PrefsUtil.getInstance(context).getIntWeightUnit();
                 byte type = 0;
-                if (unit == 1401) {
+                if (unit == PrefsUtil.INCH) {
                     type = 1;
-                } else if (unit == 1402) {
+                } else if (unit == PrefsUtil.JIN) {
                     type = 2;
-                } else if (unit == 1403) {
+                } else if (unit == PrefsUtil.ST) {
                     type = 3;
                 }
                 byte[] data = new byte[] {(byte) 1, type };

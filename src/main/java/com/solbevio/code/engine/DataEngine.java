@@ -275,7 +275,7 @@ public class DataEngine {
     }
 
     public boolean isBluetoothBounded() {
-        return mPrefsUtil.getBluetoothState() == 1 ? true : false;
+        return mPrefsUtil.getBluetoothState() == PrefsUtil.STATE_BLUETOOTH_BOUND ? true : false;
     }
 
     /**
@@ -283,14 +283,14 @@ public class DataEngine {
      */
     public boolean isOpenAppFirst() {
         // App state 0 means first launch, 1 means opened, and 2 means logged in.
-        return mPrefsUtil.getAppstate() == 0 ? true : false;
+        return mPrefsUtil.getAppstate() == PrefsUtil.STATE_DEFAULT ? true : false;
     }
 
     /**
      * 设置应用启动记录
      */
     public void setAppOpened() {
-        mPrefsUtil.setAppstate(1);
+        mPrefsUtil.setAppstate(PrefsUtil.STATE_OPEN_APP_FIRST);
     }
 
     /**
@@ -298,7 +298,7 @@ public class DataEngine {
      */
     public boolean isLoginFirst() {
         // Any state other than 2 counts as not yet logged in, including after setAppOpened().
-        return mPrefsUtil.getAppstate() != 2 ? true : false;
+        return mPrefsUtil.getAppstate() != PrefsUtil.STATE_LOGIN_APP_FIRST ? true : false;
     }
     
     public static final String KEY_ACCOUNT_LOAD_DATA_FINISHED = "KEY_ACCOUNT_LOAD_DATA_FINISHED";
@@ -345,7 +345,7 @@ public class DataEngine {
      * 设置应用登录记录
      */
     public void setAppLogined() {
-        mPrefsUtil.setAppstate(2);
+        mPrefsUtil.setAppstate(PrefsUtil.STATE_LOGIN_APP_FIRST);
     }
 
     /**
@@ -1421,8 +1421,8 @@ public class DataEngine {
         mPrefsUtil.setRoleInfo(new RoleInfo());
         mPrefsUtil.setAccountInfo(new AccountInfo());
         mPrefsUtil.setHeadInfo(new HeadInfo());
-        mPrefsUtil.setIntWeightUnit(1400);
-        mPrefsUtil.setIntLengthUnit(1400);
+        mPrefsUtil.setIntWeightUnit(PrefsUtil.METRIC);
+        mPrefsUtil.setIntLengthUnit(PrefsUtil.METRIC);
         mRoleDBUtil.clearRole();
     }
 
