@@ -1,6 +1,7 @@
 package com.solbevio.code.util;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.solbevio.code.R;
 
@@ -19,7 +20,7 @@ public class NetworkHintUtil {
         // When there is no connection, a toast is shown before false is returned, so callers
         // should not show their own.
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            CustomToast.showToast(context, R.string.trend_select_date_not_data, 0);
+            CustomToast.showToast(context, R.string.trend_select_date_not_data, Toast.LENGTH_SHORT);
             return false;
         }
         return true;
