@@ -1540,8 +1540,8 @@ public class DataEngine {
         for (int i = 0; i < arrData.size(); i++) {
             WeightEntity mWeightEntity = mRoleDataDBUtil.findLastRoleDataByRoleId(arrData.get(i).getId());
             if (mWeightEntity != null) {
-                float dispatch = mWeightEntity.getWeight() - weight;
-                if (dispatch >= -3 && dispatch <= 3) {
+                float diff = mWeightEntity.getWeight() - weight;
+                if (diff >= -3 && diff <= 3) {
                     tmpArrData.add(arrData.get(i));
                 }
             }
@@ -1558,16 +1558,16 @@ public class DataEngine {
 
     public RoleInfo matchPreciseRole(float weight) {
         RoleInfo mRoleInfo = null;
-        float dispatch = 3f;
+        float minDiff = 3f;
 
         ArrayList<RoleInfo> arrData = mRoleDBUtil.findRoleAllByAccountId(mPrefsUtil.getAccountInfo().getId());
         for (int i = 0; i < arrData.size(); i++) {
             WeightEntity mWeightEntity = mRoleDataDBUtil.findLastRoleDataByRoleId(arrData.get(i).getId());
             if (mWeightEntity != null) {
-                float data = Math.abs(mWeightEntity.getWeight() - weight);
-                if (data <= dispatch) {
+                float diff = Math.abs(mWeightEntity.getWeight() - weight);
+                if (diff <= minDiff) {
                     mRoleInfo = arrData.get(i);
-                    dispatch = data;
+                    minDiff = diff;
                 }
             }
         }
@@ -1728,8 +1728,8 @@ public class DataEngine {
             // The week row is stored under the range end date, not under the date passed in.
             weekDataInfo.setWeight_time(dateInfos[1]);
             if (weekDataInfo != null) {
-                boolean isTime = mRoleDataWeekDBUtil.findRoleDataWeekByTimeAndRoleId(dateInfos[1], roleId) == null;
-                if (isTime) {
+                boolean isNew = mRoleDataWeekDBUtil.findRoleDataWeekByTimeAndRoleId(dateInfos[1], roleId) == null;
+                if (isNew) {
                     mRoleDataWeekDBUtil.createRoleDataWeek(weekDataInfo);
                 } else {
                     mRoleDataWeekDBUtil.modifyRoleDataWeek(weekDataInfo);
@@ -1752,9 +1752,9 @@ public class DataEngine {
         if (!dayLocaList.isEmpty()) {
             weightEntity = compute(new ArrayList<WeightEntity>(), dayLocaList, date, roleId);
             if (weightEntity != null) {
-                boolean isTime = mRoledataDayDBUtil.findRoleDataDay(date, roleId) == null;
+                boolean isNew = mRoledataDayDBUtil.findRoleDataDay(date, roleId) == null;
 
-                if (isTime) {
+                if (isNew) {
                     mRoledataDayDBUtil.createRoleDataDay(weightEntity);
                 } else {
                     mRoledataDayDBUtil.modifyRoleDataDay(weightEntity);
