@@ -1268,20 +1268,20 @@ public class DataEngine {
      * Muscle is stored as a percentage and is turned into mass for the score: 40% of 70 kg is 28
      * kg.
      */
-    public int calculateCode(WeightEntity mNewInfo,RoleInfo role) {
+    public int calculateScore(WeightEntity mNewInfo,RoleInfo role) {
 
         String sex = StandardUtil.getCalSex(role, mNewInfo);
         float height = StandardUtil.getCalHeight(role, mNewInfo);
         int age = StandardUtil.getCalAge(role, mNewInfo);
 
         int calSex = sex.equals("男")?1:0;
-        int code = (int) CsAlgoBuilder.calScore(
+        int score = (int) CsAlgoBuilder.calScore(
                 height, mNewInfo.getWeight(), (byte)calSex, age,
                 mNewInfo.getAxunge(),
                 mNewInfo.getMuscle()*mNewInfo.getWeight()*0.01f,0
         );
 
-        return code;
+        return score;
 
     }
 

@@ -356,7 +356,7 @@ public class StandardUtil {
         entity.setMetabolism(builder.getBMR());
         entity.setViscera(builder.getVFAL());
         entity.setBody_age(builder.getBodyAge());
-        entity.setScore(DataEngine.getInstance(context).calculateCode(entity, role));
+        entity.setScore(DataEngine.getInstance(context).calculateScore(entity, role));
     }
 
     public void fillFatWithImpedance(List<WeightEntity> entities, RoleInfo role) {
