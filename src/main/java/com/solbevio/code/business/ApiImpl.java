@@ -147,8 +147,7 @@ public class ApiImpl implements Api {
         final File file = new File(path);
         //根据后缀名 获取类型
         MimeTypeMap mime = MimeTypeMap.getSingleton();
-        String mime_type = mime.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path));
-        final String type = mime_type;
+        final String type = mime.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path));
         new AsyncTask<Void, Void, JsonCommonInfo>() {
 
             @Override

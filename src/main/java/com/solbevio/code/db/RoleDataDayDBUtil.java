@@ -86,8 +86,7 @@ public class RoleDataDayDBUtil {
         values.put("role_id", info.getRole_id());
         values.put("sync_time", info.getSync_time());
 
-        long d = mDbUtil.insert(TABLE_NAME, values);
-        return d;
+        return mDbUtil.insert(TABLE_NAME, values);
     }
 
 

@@ -41,8 +41,7 @@ public class ScaleInfoDB {
      * them share the DBUtil instance.
      */
     public static ScaleInfoDB getInstance(Context context) {
-       ScaleInfoDB mSiTable=new ScaleInfoDB(context);
-        return mSiTable;
+        return new ScaleInfoDB(context);
     }
 
     public void create(ScaleInfo scaleinfo) {

@@ -559,7 +559,7 @@ public class DataEngine {
         // BMI is capped at 40 so that very high values stay at the top of the scale.
         float bmi = mStandardUtil.getBMI(curRoleInfo.getHeight(), mNewRoleDataInfo.getWeight());
         if (bmi>40){
-            bmi = (float) 40;
+            bmi = 40;
         }
         mNewRoleDataInfo.setBmi(bmi);
         return mNewRoleDataInfo;

@@ -505,7 +505,7 @@ public class PrefsUtil {
         // Defaults to "{}" so that when nothing is saved the result is an empty map rather than
         // null.
         String json = getValue("cur_fproduct_info_map", "{}");
-        Map<String, JsonProductInfo>	map	=	(Map<String,	JsonProductInfo>)	gson.fromJson(json,	new	TypeToken<Map<String,	JsonProductInfo>>(){}.getType());
+        Map<String, JsonProductInfo> map = gson.fromJson(json, new TypeToken<Map<String, JsonProductInfo>>(){}.getType());
         return map;
     }
 
