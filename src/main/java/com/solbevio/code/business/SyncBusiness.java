@@ -282,30 +282,30 @@ public class SyncBusiness {
         ApiImpl api = new ApiImpl(context);
         // Each call keeps its own list, so the success listener removes exactly the ids it sent,
         // even when a second call starts before the response arrives.
-        final List<Long> roleIds = new ArrayList<Long>();
+        final List<Long> weightIds = new ArrayList<Long>();
 
         for (RoleInfo role : roles) {
             ArrayList<Long> deleteIds = mDataEngine.findDeleteRoleDatasByRoleId(role.getId());
-            roleIds.addAll(deleteIds);
+            weightIds.addAll(deleteIds);
         }
 
-        long[] dataIds = new long[roleIds.size()];
-        if (roleIds.size() > 0) {
-            for (int i = 0; i < roleIds.size(); i++) {
-                dataIds[i] = roleIds.get(i);
+        long[] dataIds = new long[weightIds.size()];
+        if (weightIds.size() > 0) {
+            for (int i = 0; i < weightIds.size(); i++) {
+                dataIds[i] = weightIds.get(i);
             }
         }
 
-        if (roleIds.size() > 0) {
+        if (weightIds.size() > 0) {
             api.deleteRoleData(dataIds);
             api.setApiImplListener(new ApiImplListener() {
                 @Override
                 public void onSuccess(Object data, Type dataType) {
-                    if (roleIds != null && roleIds.size() > 0) {
-                        for (int i = 0; i < roleIds.size(); i++) {
+                    if (weightIds != null && weightIds.size() > 0) {
+                        for (int i = 0; i < weightIds.size(); i++) {
                             // Local rows are removed only after the server confirms the delete. On
                             // failure they stay and are sent again on the next syncRoleData call.
-                            RoleDataDBUtil.getInstance(context).removeRoleData(roleIds.get(i));
+                            RoleDataDBUtil.getInstance(context).removeRoleData(weightIds.get(i));
                         }
                     }
 

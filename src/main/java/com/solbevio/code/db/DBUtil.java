@@ -245,9 +245,9 @@ public class DBUtil extends SQLiteOpenHelper {
     public long insert(String table, ContentValues values) {
         synchronized (this) {
             SQLiteDatabase db = getWritableDatabase();
-            long err = db.insert(table, null, values);
+            long rowId = db.insert(table, null, values);
             db.close();
-            return err;
+            return rowId;
         }
     }
 

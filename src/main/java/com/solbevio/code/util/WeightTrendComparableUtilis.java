@@ -8,12 +8,12 @@ public class WeightTrendComparableUtilis implements Comparator<WeightEntity> {
     @Override
     public int compare(WeightEntity lhs, WeightEntity rhs) {
         // 按称重时间升序排列
-        long venues = TimeUtil.getTimestamp(rhs.getWeight_time())-TimeUtil.getTimestamp(lhs.getWeight_time());
+        long diff = TimeUtil.getTimestamp(rhs.getWeight_time())-TimeUtil.getTimestamp(lhs.getWeight_time());
         // The sign of the long difference is mapped to -1, 1 or 0, instead of being cast to int
         // where it could overflow.
-        if(venues > 0){
+        if(diff > 0){
             return -1;
-        } else if(venues < 0) {
+        } else if(diff < 0) {
             return 1;
         } else{
             return 0;
