@@ -80,7 +80,7 @@ public class SyncBusiness {
             public void onSuccess(Object data, Type dataType) {
                 // A null response still refreshes the UI, so callers are not left waiting.
                 if (data == null) {
-                    mDataEngine.notifyDateChange();
+                    mDataEngine.notifyDataChange();
                 } else {
                     JsonRolesInfo jsonRolesInfo = JsonRolesInfo.gson(data);
                     List<RoleInfo> roles = jsonRolesInfo.getRoles();
@@ -90,7 +90,7 @@ public class SyncBusiness {
 
             @Override
             public void onFailure(String msg, int code) {
-                mDataEngine.notifyDateChange();
+                mDataEngine.notifyDataChange();
             }
         });
     }
@@ -101,7 +101,7 @@ public class SyncBusiness {
      */
     private void syncRoleDatas(List<RoleInfo> roles) {
         if (roles == null || roles.size() == 0) {
-            mDataEngine.notifyDateChange();
+            mDataEngine.notifyDataChange();
             return;
         }
         // Resets the counter that syncRoleDatas hands to the engine, one step per role. If it is
@@ -148,7 +148,7 @@ public class SyncBusiness {
                         onDeleteRoleData(idInfo.getDeleted(), finalDataInfo, idInfo.getLastsync(), end, idInfo.getAdded());
                         onAddRoleData(idInfo.getAdded(), finalDataInfo, idInfo.getLastsync(), end, roles);
                     } else if (finalDataInfo.getRole_id() == roles.get(roles.size() - 1).getId()) {
-                        mDataEngine.notifyDateChange();
+                        mDataEngine.notifyDataChange();
                     }
                 }
 
@@ -157,7 +157,7 @@ public class SyncBusiness {
                     // As with a role that has nothing to add, the last role's answer refreshes the
                     // UI, so refresh callers are not left waiting.
                     if (finalDataInfo.getRole_id() == roles.get(roles.size() - 1).getId()) {
-                        mDataEngine.notifyDateChange();
+                        mDataEngine.notifyDataChange();
                     }
                 }
             });
@@ -172,9 +172,9 @@ public class SyncBusiness {
         if (added == null || added.size() == 0) {
             // Only the last role in this refresh's role list triggers the UI refresh, and only when
             // it had nothing to add. If an earlier role finishes later, or the last role has
-            // additions, this path never calls notifyDateChange.
+            // additions, this path never calls notifyDataChange.
             if (finalDataInfo.getRole_id() == roles.get(roles.size() - 1).getId()) {
-                mDataEngine.notifyDateChange();
+                mDataEngine.notifyDataChange();
             }
             return;
         }
@@ -210,7 +210,7 @@ public class SyncBusiness {
             @Override
             public void onFailure(String msg, int code) {
                 if (finalDataInfo.getRole_id() == roles.get(roles.size() - 1).getId()) {
-                    mDataEngine.notifyDateChange();
+                    mDataEngine.notifyDataChange();
                 }
             }
         });
@@ -225,7 +225,7 @@ public class SyncBusiness {
         // Refreshes only after the last role's index is reached, then resets the index to 0 for
         // the next pass.
         if (mDataEngine.getRoloeIndex() == mDataEngine.getRoloes().size() - 1) {
-            mDataEngine.notifyDateChange();
+            mDataEngine.notifyDataChange();
             mDataEngine.setRoloeIndex(0);
         }
     }

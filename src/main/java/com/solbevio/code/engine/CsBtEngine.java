@@ -297,7 +297,7 @@ public class CsBtEngine implements OnBluetoothListener{
                     LogUtil.i(TAG, "ID:" + roleinfo.getId() + ";角色昵称：" + roleinfo.getNickname());
                     curRoleMatchHistoryDataList.add(roleDataInfo);
                     mDataEngine.storeRoleData(roleDataInfo);
-                    mDataEngine.notifyDateChange();
+                    mDataEngine.notifyDataChange();
                 }
             }else {
                 parseHistoryDataWithImpedance(roleDataInfo);

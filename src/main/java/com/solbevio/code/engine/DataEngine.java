@@ -1662,12 +1662,12 @@ public class DataEngine {
             // role.
             if (weightEntities.size() > 0 && getRoloes() != null && getRoloeIndex() == (getRoloes().size() - 1)) {
 
-                notifyDateChange();
+                notifyDataChange();
                 setRoloeIndex(0);
                 setRoloes(null);
             }
         } else {
-            notifyDateChange();
+            notifyDataChange();
         }
 
 
@@ -1708,7 +1708,7 @@ public class DataEngine {
     }
 
 
-    public void notifyDateChange() {
+    public void notifyDataChange() {
         LocalBroadcastManager m = LocalBroadcastManager.getInstance(context);
         m.sendBroadcast(new Intent(UPDATE_DATA_FNISH));
     }
