@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class RoleDataWeekDBUtil {
 
     /**
-     * The column order here must match INDEX_0 to INDEX_13 used when reading rows with select *;
+     * The column order here must match the COLUMN_ positions used when reading rows with select *;
      * adding or reordering a column shifts every index below.
      */
     public static final String CREATE_TABLE_ROLE_DATA_WEEK = "create table if not exists cs_role_data_week (" +
@@ -146,20 +146,20 @@ public class RoleDataWeekDBUtil {
                 w = new WeightEntity();
                 // id is read with getInt although the column is bigint and is written as a long,
                 // so values beyond the int range come back truncated.
-                w.setId(rs.getInt(INDEX_0));
-                w.setWeight(rs.getFloat(INDEX_1));
-                w.setWeight_time(rs.getString(INDEX_2));
-                w.setBmi(rs.getFloat(INDEX_3));
-                w.setAxunge(rs.getFloat(INDEX_4));
-                w.setBone(rs.getFloat(INDEX_5));
-                w.setMuscle(rs.getFloat(INDEX_6));
-                w.setWater(rs.getFloat(INDEX_7));
-                w.setMetabolism(rs.getFloat(INDEX_8));
-                w.setBody_age(rs.getFloat(INDEX_9));
-                w.setViscera(rs.getFloat(INDEX_10));
-                w.setAccount_id(rs.getInt(INDEX_11));
-                w.setRole_id(rs.getInt(INDEX_12));
-                w.setSync_time(rs.getString(INDEX_13));
+                w.setId(rs.getInt(COLUMN_ID));
+                w.setWeight(rs.getFloat(COLUMN_WEIGHT));
+                w.setWeight_time(rs.getString(COLUMN_WEIGHT_TIME));
+                w.setBmi(rs.getFloat(COLUMN_BMI));
+                w.setAxunge(rs.getFloat(COLUMN_AXUNGE));
+                w.setBone(rs.getFloat(COLUMN_BONE));
+                w.setMuscle(rs.getFloat(COLUMN_MUSCLE));
+                w.setWater(rs.getFloat(COLUMN_WATER));
+                w.setMetabolism(rs.getFloat(COLUMN_METABOLISM));
+                w.setBody_age(rs.getFloat(COLUMN_BODY_AGE));
+                w.setViscera(rs.getFloat(COLUMN_VISCERA));
+                w.setAccount_id(rs.getInt(COLUMN_ACCOUNT_ID));
+                w.setRole_id(rs.getInt(COLUMN_ROLE_ID));
+                w.setSync_time(rs.getString(COLUMN_SYNC_TIME));
             }
             rs.close();
             // The database is closed after every read, so the next call has to open it again.
@@ -172,20 +172,20 @@ public class RoleDataWeekDBUtil {
     /**
      * Positions of the columns in select * order, following CREATE_TABLE_ROLE_DATA_WEEK.
      */
-    private static final int INDEX_0 = 0;
-    private static final int INDEX_1 = 1;
-    private static final int INDEX_2 = 2;
-    private static final int INDEX_3 = 3;
-    private static final int INDEX_4 = 4;
-    private static final int INDEX_5 = 5;
-    private static final int INDEX_6 = 6;
-    private static final int INDEX_7 = 7;
-    private static final int INDEX_8 = 8;
-    private static final int INDEX_9 = 9;
-    private static final int INDEX_10 = 10;
-    private static final int INDEX_11 = 11;
-    private static final int INDEX_12 = 12;
-    private static final int INDEX_13 = 13;
+    private static final int COLUMN_ID = 0;
+    private static final int COLUMN_WEIGHT = 1;
+    private static final int COLUMN_WEIGHT_TIME = 2;
+    private static final int COLUMN_BMI = 3;
+    private static final int COLUMN_AXUNGE = 4;
+    private static final int COLUMN_BONE = 5;
+    private static final int COLUMN_MUSCLE = 6;
+    private static final int COLUMN_WATER = 7;
+    private static final int COLUMN_METABOLISM = 8;
+    private static final int COLUMN_BODY_AGE = 9;
+    private static final int COLUMN_VISCERA = 10;
+    private static final int COLUMN_ACCOUNT_ID = 11;
+    private static final int COLUMN_ROLE_ID = 12;
+    private static final int COLUMN_SYNC_TIME = 13;
 
     /**
      * 查询时间区间内的多条  weight数据
@@ -203,20 +203,20 @@ public class RoleDataWeekDBUtil {
             Cursor rs = db.rawQuery(sql, sqlstr);
             while (rs.moveToNext()) {
                 WeightEntity w = new WeightEntity();
-                w.setId(rs.getInt(INDEX_0));
-                w.setWeight(rs.getFloat(INDEX_1));
-                w.setWeight_time(rs.getString(INDEX_2));
-                w.setBmi(rs.getFloat(INDEX_3));
-                w.setAxunge(rs.getFloat(INDEX_4));
-                w.setBone(rs.getFloat(INDEX_5));
-                w.setMuscle(rs.getFloat(INDEX_6));
-                w.setWater(rs.getFloat(INDEX_7));
-                w.setMetabolism(rs.getFloat(INDEX_8));
-                w.setBody_age(rs.getFloat(INDEX_9));
-                w.setViscera(rs.getFloat(INDEX_10));
-                w.setAccount_id(rs.getInt(INDEX_11));
-                w.setRole_id(rs.getInt(INDEX_12));
-                w.setSync_time(rs.getString(INDEX_13));
+                w.setId(rs.getInt(COLUMN_ID));
+                w.setWeight(rs.getFloat(COLUMN_WEIGHT));
+                w.setWeight_time(rs.getString(COLUMN_WEIGHT_TIME));
+                w.setBmi(rs.getFloat(COLUMN_BMI));
+                w.setAxunge(rs.getFloat(COLUMN_AXUNGE));
+                w.setBone(rs.getFloat(COLUMN_BONE));
+                w.setMuscle(rs.getFloat(COLUMN_MUSCLE));
+                w.setWater(rs.getFloat(COLUMN_WATER));
+                w.setMetabolism(rs.getFloat(COLUMN_METABOLISM));
+                w.setBody_age(rs.getFloat(COLUMN_BODY_AGE));
+                w.setViscera(rs.getFloat(COLUMN_VISCERA));
+                w.setAccount_id(rs.getInt(COLUMN_ACCOUNT_ID));
+                w.setRole_id(rs.getInt(COLUMN_ROLE_ID));
+                w.setSync_time(rs.getString(COLUMN_SYNC_TIME));
                 ws.add(w);
             }
             rs.close();
