@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import com.solbevio.code.engine.HttpsEngine;
 import com.solbevio.code.util.CacheUtil;
 
+import java.net.HttpURLConnection;
+
 /**
  * Loads images through a memory cache, then a file cache, then the network. Cache keys are the URL
  * with every "/" removed.
@@ -46,7 +48,7 @@ public class ImageBusiness {
 
                 // A 404 also wipes an entry that was just added above if a body came back, so the
                 // removal runs after the additions.
-                if (responseCode == 404) {
+                if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
                     mCacheUtil.removeImageCache(finalUrl);
                     mCacheUtil.deleteFile(finalUrl);
                 }

@@ -97,7 +97,7 @@ public class CsBtEngine implements OnBluetoothListener{
     public boolean isLocationEnable(Context context) {
         // On API 23+ for these manufacturers, scanning needs network or GPS location enabled; all
         // other devices are treated as location-enabled.
-        if (Build.VERSION.SDK_INT >= 23 && (Build.MANUFACTURER.equalsIgnoreCase("OPPO")
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (Build.MANUFACTURER.equalsIgnoreCase("OPPO")
                 || Build.MANUFACTURER.equalsIgnoreCase("VIVO")
                 || Build.MANUFACTURER.equalsIgnoreCase("HTC")
                 || Build.MANUFACTURER.equalsIgnoreCase("GIONEE")

@@ -2,12 +2,13 @@ package com.solbevio.code.util;
 
 import android.annotation.TargetApi;
 import android.graphics.PointF;
+import android.os.Build;
 
 /**
  * A chart point ordered and compared by value only; the position, text, screen coordinate and
  * percent are not compared.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class PointUtil implements Comparable<PointUtil>, Cloneable {
 
     /**
