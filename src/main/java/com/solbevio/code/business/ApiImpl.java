@@ -465,131 +465,131 @@ public class ApiImpl implements Api {
 
     private String resolveCode(int code) {
         String res = "";
-        int count = 0;
+        int resId = 0;
         switch (code) {
             case 101:
-                count = R.string.handler101;
+                resId = R.string.handler101;
                 break;
             case 102:
-                count = R.string.handler102;
+                resId = R.string.handler102;
                 break;
             case 103:
-                count = R.string.handler103;
+                resId = R.string.handler103;
                 break;
             case 104:
-                count = R.string.handler104;
+                resId = R.string.handler104;
                 break;
             case 105:
-                count = R.string.handler105;
+                resId = R.string.handler105;
                 break;
             case 106:
-                count = R.string.handler106;
+                resId = R.string.handler106;
                 break;
             case 107:
-                count = R.string.handler107;
+                resId = R.string.handler107;
                 break;
             case 108:
-                count = R.string.handler108;
+                resId = R.string.handler108;
                 break;
             case 109:
-                count = R.string.handler109;
+                resId = R.string.handler109;
                 break;
             case 110:
-                count = R.string.handler110;
+                resId = R.string.handler110;
                 break;
             case 111:
-            count = R.string.handler111;
+            resId = R.string.handler111;
                 break;
             case 112:
-            count = R.string.handler112;
+            resId = R.string.handler112;
                 break;
 
             case 117:
-                count = R.string.handler117;
+                resId = R.string.handler117;
                 break;
             case 118:
-                count = R.string.handler118;
+                resId = R.string.handler118;
                 break;
             case 119:
-                count = R.string.handler119;
+                resId = R.string.handler119;
                 break;
             case 120:
-                count = R.string.handler120;
+                resId = R.string.handler120;
                 break;
             case 121:
-                count = R.string.handler121;
+                resId = R.string.handler121;
                 break;
             case 122:
-                count = R.string.handler122;
+                resId = R.string.handler122;
                 break;
             case 123:
-                count = R.string.handler123;
+                resId = R.string.handler123;
                 break;
 
             case 131:
-                count = R.string.handler131;
+                resId = R.string.handler131;
                 break;
             case 132:
-                count = R.string.handler132;
+                resId = R.string.handler132;
                 break;
             case 133:
-                count = R.string.handler133;
+                resId = R.string.handler133;
                 break;
             case 134:
-                count = R.string.handler134;
+                resId = R.string.handler134;
                 break;
             case 135:
-                count = R.string.handler135;
+                resId = R.string.handler135;
                 break;
 
             case 302:
-                count = R.string.handler302;
+                resId = R.string.handler302;
                 break;
             case 303:
             case 304:
             case 305:
             case 310:
             case 314:
-                count = R.string.handler303_304_305_310_314;
+                resId = R.string.handler303_304_305_310_314;
                 break;
             case 306:
-                count = R.string.handler306;
+                resId = R.string.handler306;
                 break;
 
             case 307:
-                count = R.string.handler307;
+                resId = R.string.handler307;
                 break;
             case 308:
-                count = R.string.handler308;
+                resId = R.string.handler308;
                 break;
             case 309:
-                count = R.string.handler309;
+                resId = R.string.handler309;
                 break;
 
             case 311:
-                count = R.string.handler311;
+                resId = R.string.handler311;
                 break;
             case 312:
-                count = R.string.handler312;
+                resId = R.string.handler312;
                 break;
             case 313:
-                count = R.string.handler313;
+                resId = R.string.handler313;
                 break;
             case 315:
-                count = R.string.handler315;
+                resId = R.string.handler315;
                 break;
 
             //token 失效
             case 2:
-                count = 0;
+                resId = 0;
                 onTokenOver();
                 break;
 
             default:
-                count = R.string.err404;
+                resId = R.string.err404;
         }
-        if (count != 0) {
-            res = context.getString(count);
+        if (resId != 0) {
+            res = context.getString(resId);
         }
         return res;
     }
