@@ -402,9 +402,9 @@ public class GoogleFit {
 
         DataSet dataSet = DataSet.create(dataSource);
 
-        float stepCountDelta = 1000f;
+        float weight = 1000f;
         DataPoint dataPoint = dataSet.createDataPoint().setTimeInterval(startTime, endTime, TimeUnit.MILLISECONDS);
-        dataPoint.getValue(Field.FIELD_WEIGHT).setFloat(stepCountDelta);
+        dataPoint.getValue(Field.FIELD_WEIGHT).setFloat(weight);
         dataSet.add(dataPoint);
 
         return dataSet;
