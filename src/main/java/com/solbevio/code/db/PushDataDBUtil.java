@@ -198,7 +198,6 @@ public class PushDataDBUtil {
             while (c.moveToNext()) {
             	info=new PushInfo();
                 info.setId(c.getInt(0));
-                info.setId(c.getInt(0));
                 info.setCategories(c.getInt(1));
                 info.setUri(c.getString(2));
                 info.setCover(c.getString(3));
