@@ -97,7 +97,7 @@ public class CsBtEngine implements OnBluetoothListener{
     public boolean isLocationEnable(Context context) {
         // On API 23+ for these manufacturers, scanning needs network or GPS location enabled; all
         // other devices are treated as location-enabled.
-        if (Build.VERSION.SDK_INT >= 23 && (Build.MANUFACTURER.equalsIgnoreCase("OPPO")
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (Build.MANUFACTURER.equalsIgnoreCase("OPPO")
                 || Build.MANUFACTURER.equalsIgnoreCase("VIVO")
                 || Build.MANUFACTURER.equalsIgnoreCase("HTC")
                 || Build.MANUFACTURER.equalsIgnoreCase("GIONEE")
@@ -297,7 +297,7 @@ public class CsBtEngine implements OnBluetoothListener{
                     LogUtil.i(TAG, "ID:" + roleinfo.getId() + ";角色昵称：" + roleinfo.getNickname());
                     curRoleMatchHistoryDataList.add(roleDataInfo);
                     mDataEngine.storeRoleData(roleDataInfo);
-                    mDataEngine.notifyDateChange();
+                    mDataEngine.notifyDataChange();
                 }
             }else {
                 parseHistoryDataWithImpedance(roleDataInfo);
@@ -441,11 +441,11 @@ public class CsBtEngine implements OnBluetoothListener{
             if (protocalType.equals(Protocal_Type.OKOKCloud.toString()) && versionProtocal == 2) {
                 int unit = PrefsUtil.getInstance(context).getIntWeightUnit();
                 byte type = 0;
-                if (unit == 1401) {
+                if (unit == PrefsUtil.INCH) {
                     type = 1;
-                } else if (unit == 1402) {
+                } else if (unit == PrefsUtil.JIN) {
                     type = 2;
-                } else if (unit == 1403) {
+                } else if (unit == PrefsUtil.ST) {
                     type = 3;
                 }
                 byte[] data = new byte[] {(byte) 1, type };

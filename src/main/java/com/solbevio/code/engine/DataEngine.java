@@ -275,7 +275,7 @@ public class DataEngine {
     }
 
     public boolean isBluetoothBounded() {
-        return mPrefsUtil.getBluetoothState() == 1 ? true : false;
+        return mPrefsUtil.getBluetoothState() == PrefsUtil.STATE_BLUETOOTH_BOUND ? true : false;
     }
 
     /**
@@ -283,14 +283,14 @@ public class DataEngine {
      */
     public boolean isOpenAppFirst() {
         // App state 0 means first launch, 1 means opened, and 2 means logged in.
-        return mPrefsUtil.getAppstate() == 0 ? true : false;
+        return mPrefsUtil.getAppstate() == PrefsUtil.STATE_DEFAULT ? true : false;
     }
 
     /**
      * 设置应用启动记录
      */
     public void setAppOpened() {
-        mPrefsUtil.setAppstate(1);
+        mPrefsUtil.setAppstate(PrefsUtil.STATE_OPEN_APP_FIRST);
     }
 
     /**
@@ -298,7 +298,7 @@ public class DataEngine {
      */
     public boolean isLoginFirst() {
         // Any state other than 2 counts as not yet logged in, including after setAppOpened().
-        return mPrefsUtil.getAppstate() != 2 ? true : false;
+        return mPrefsUtil.getAppstate() != PrefsUtil.STATE_LOGIN_APP_FIRST ? true : false;
     }
     
     public static final String KEY_ACCOUNT_LOAD_DATA_FINISHED = "KEY_ACCOUNT_LOAD_DATA_FINISHED";
@@ -345,7 +345,7 @@ public class DataEngine {
      * 设置应用登录记录
      */
     public void setAppLogined() {
-        mPrefsUtil.setAppstate(2);
+        mPrefsUtil.setAppstate(PrefsUtil.STATE_LOGIN_APP_FIRST);
     }
 
     /**
@@ -559,7 +559,7 @@ public class DataEngine {
         // BMI is capped at 40 so that very high values stay at the top of the scale.
         float bmi = mStandardUtil.getBMI(curRoleInfo.getHeight(), mNewRoleDataInfo.getWeight());
         if (bmi>40){
-            bmi = (float) 40;
+            bmi = 40;
         }
         mNewRoleDataInfo.setBmi(bmi);
         return mNewRoleDataInfo;
@@ -1268,20 +1268,20 @@ public class DataEngine {
      * Muscle is stored as a percentage and is turned into mass for the score: 40% of 70 kg is 28
      * kg.
      */
-    public int calculateCode(WeightEntity mNewInfo,RoleInfo role) {
+    public int calculateScore(WeightEntity mNewInfo,RoleInfo role) {
 
         String sex = StandardUtil.getCalSex(role, mNewInfo);
         float height = StandardUtil.getCalHeight(role, mNewInfo);
         int age = StandardUtil.getCalAge(role, mNewInfo);
 
         int calSex = sex.equals("男")?1:0;
-        int code = (int) CsAlgoBuilder.calScore(
+        int score = (int) CsAlgoBuilder.calScore(
                 height, mNewInfo.getWeight(), (byte)calSex, age,
                 mNewInfo.getAxunge(),
                 mNewInfo.getMuscle()*mNewInfo.getWeight()*0.01f,0
         );
 
-        return code;
+        return score;
 
     }
 
@@ -1421,8 +1421,8 @@ public class DataEngine {
         mPrefsUtil.setRoleInfo(new RoleInfo());
         mPrefsUtil.setAccountInfo(new AccountInfo());
         mPrefsUtil.setHeadInfo(new HeadInfo());
-        mPrefsUtil.setIntWeightUnit(1400);
-        mPrefsUtil.setIntLengthUnit(1400);
+        mPrefsUtil.setIntWeightUnit(PrefsUtil.METRIC);
+        mPrefsUtil.setIntLengthUnit(PrefsUtil.METRIC);
         mRoleDBUtil.clearRole();
     }
 
@@ -1540,8 +1540,8 @@ public class DataEngine {
         for (int i = 0; i < arrData.size(); i++) {
             WeightEntity mWeightEntity = mRoleDataDBUtil.findLastRoleDataByRoleId(arrData.get(i).getId());
             if (mWeightEntity != null) {
-                float dispatch = mWeightEntity.getWeight() - weight;
-                if (dispatch >= -3 && dispatch <= 3) {
+                float diff = mWeightEntity.getWeight() - weight;
+                if (diff >= -3 && diff <= 3) {
                     tmpArrData.add(arrData.get(i));
                 }
             }
@@ -1558,16 +1558,16 @@ public class DataEngine {
 
     public RoleInfo matchPreciseRole(float weight) {
         RoleInfo mRoleInfo = null;
-        float dispatch = 3f;
+        float minDiff = 3f;
 
         ArrayList<RoleInfo> arrData = mRoleDBUtil.findRoleAllByAccountId(mPrefsUtil.getAccountInfo().getId());
         for (int i = 0; i < arrData.size(); i++) {
             WeightEntity mWeightEntity = mRoleDataDBUtil.findLastRoleDataByRoleId(arrData.get(i).getId());
             if (mWeightEntity != null) {
-                float data = Math.abs(mWeightEntity.getWeight() - weight);
-                if (data <= dispatch) {
+                float diff = Math.abs(mWeightEntity.getWeight() - weight);
+                if (diff <= minDiff) {
                     mRoleInfo = arrData.get(i);
-                    dispatch = data;
+                    minDiff = diff;
                 }
             }
         }
@@ -1662,12 +1662,12 @@ public class DataEngine {
             // role.
             if (weightEntities.size() > 0 && getRoloes() != null && getRoloeIndex() == (getRoloes().size() - 1)) {
 
-                notifyDateChange();
+                notifyDataChange();
                 setRoloeIndex(0);
                 setRoloes(null);
             }
         } else {
-            notifyDateChange();
+            notifyDataChange();
         }
 
 
@@ -1708,7 +1708,7 @@ public class DataEngine {
     }
 
 
-    public void notifyDateChange() {
+    public void notifyDataChange() {
         LocalBroadcastManager m = LocalBroadcastManager.getInstance(context);
         m.sendBroadcast(new Intent(UPDATE_DATA_FNISH));
     }
@@ -1728,8 +1728,8 @@ public class DataEngine {
             // The week row is stored under the range end date, not under the date passed in.
             weekDataInfo.setWeight_time(dateInfos[1]);
             if (weekDataInfo != null) {
-                boolean isTime = mRoleDataWeekDBUtil.findRoleDataWeekByTimeAndRoleId(dateInfos[1], roleId) == null;
-                if (isTime) {
+                boolean isNew = mRoleDataWeekDBUtil.findRoleDataWeekByTimeAndRoleId(dateInfos[1], roleId) == null;
+                if (isNew) {
                     mRoleDataWeekDBUtil.createRoleDataWeek(weekDataInfo);
                 } else {
                     mRoleDataWeekDBUtil.modifyRoleDataWeek(weekDataInfo);
@@ -1752,9 +1752,9 @@ public class DataEngine {
         if (!dayLocaList.isEmpty()) {
             weightEntity = compute(new ArrayList<WeightEntity>(), dayLocaList, date, roleId);
             if (weightEntity != null) {
-                boolean isTime = mRoledataDayDBUtil.findRoleDataDay(date, roleId) == null;
+                boolean isNew = mRoledataDayDBUtil.findRoleDataDay(date, roleId) == null;
 
-                if (isTime) {
+                if (isNew) {
                     mRoledataDayDBUtil.createRoleDataDay(weightEntity);
                 } else {
                     mRoledataDayDBUtil.modifyRoleDataDay(weightEntity);
