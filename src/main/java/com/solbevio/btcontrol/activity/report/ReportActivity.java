@@ -105,15 +105,15 @@ public class ReportActivity extends CommonWhiteActivity implements HistoryRecycl
              * 加载更多
              */
             int totalItemCount = linearLayoutManager.getItemCount();
-            // Despite its name this is the first visible position. First visible plus the visible
-            // child count reaching the total means the end of the list is on screen.
-            int lastVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
+            // First visible plus the visible child count reaching the total means the end of the
+            // list is on screen.
+            int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
             //加载更多功能的代码
-            int modelCount =  linearLayoutManager.getChildCount();
+            int visibleItemCount =  linearLayoutManager.getChildCount();
             // loadingMore stops a second task starting while one runs, and noMoreData stops paging
             // once a short page has come back.
             if (!loadingMore && !noMoreData) {
-                if (lastVisibleItemPosition + modelCount >= totalItemCount) {
+                if (firstVisibleItemPosition + visibleItemCount >= totalItemCount) {
                     loadingMore = true;
                     // When the last row belongs to a collapsed month, its time is that month's
                     // oldest record, so paging continues below the collapsed group.
@@ -137,11 +137,11 @@ public class ReportActivity extends CommonWhiteActivity implements HistoryRecycl
         }
 
         @Override
-        protected void onPostExecute(List<WeightEntity> stickyExampleModelList) {
-            super.onPostExecute(stickyExampleModelList);
-            tidyMap(stickyExampleModelList);
+        protected void onPostExecute(List<WeightEntity> weightEntities) {
+            super.onPostExecute(weightEntities);
+            tidyMap(weightEntities);
             // A page with fewer than 15 records is treated as the last one.
-            if (stickyExampleModelList.size() < 15){
+            if (weightEntities.size() < 15){
                 noMoreData = true;
                 adapter.setNoMoreData(true);
             }
