@@ -1,6 +1,7 @@
 package com.solbevio.btcontrol;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -102,7 +103,7 @@ public class AddVisitorActivity extends CommonWhiteActivity {
         brithdayTip.setText(getString(R.string.aboutBirthday)+": ");
         heightTip.setText(getString(R.string.aboutHeight)+": ");
 
-        ScreenUtils.setScreenFullStyle(this, -1);
+        ScreenUtils.setScreenFullStyle(this, Color.WHITE);
 
         sexFl.setOnClickListener(this);
         ageLL.setOnClickListener(this);

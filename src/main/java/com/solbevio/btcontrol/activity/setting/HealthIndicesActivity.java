@@ -1,5 +1,6 @@
 package com.solbevio.btcontrol.activity.setting;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.widget.ListView;
@@ -49,7 +50,7 @@ public class HealthIndicesActivity extends CommonWhiteActivity {
 
     private void initViews() {
         indexLv = (ListView) findViewById(R.id.lv_index);
-        ScreenUtils.setScreenFullStyle(this, -1);
+        ScreenUtils.setScreenFullStyle(this, Color.WHITE);
         dataEngine = DataEngine.getInstance(this);
     }
 }

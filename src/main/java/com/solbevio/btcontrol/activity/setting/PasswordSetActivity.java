@@ -1,5 +1,6 @@
 package com.solbevio.btcontrol.activity.setting;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.method.PasswordTransformationMethod;
@@ -64,7 +65,7 @@ public class PasswordSetActivity extends CommonWhiteActivity implements View.OnC
         mHolder.newPwd = (CustomEditText) findViewById(R.id.change_pwd_new);
         mHolder.surePwd = (CustomEditText) findViewById(R.id.change_pwd_new_sure);
 
-        ScreenUtils.setScreenFullStyle(this, -1);
+        ScreenUtils.setScreenFullStyle(this, Color.WHITE);
 
         mHolder.oldPwd.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/sanfranciscotext-medium-webfont.ttf"));
         mHolder.oldPwd.setTransformationMethod(new PasswordTransformationMethod());
