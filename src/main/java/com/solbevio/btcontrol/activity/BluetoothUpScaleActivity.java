@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -363,7 +364,7 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
         matchRoleDialog = null;
         final ArrayList<RoleInfo> roleInfos = tempRoleInfos;
         matchRoleDialog = new MatchRoleDialog(BluetoothUpScaleActivity.this, roleInfos,
-                weightEntity.getWeight(), weightEntity.getScaleWeight(), weightEntity.getScaleProperty(), width, -2, true);
+                weightEntity.getWeight(), weightEntity.getScaleWeight(), weightEntity.getScaleProperty(), width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         matchRoleDialog.setOnGridItemClicklisenter(new OnGridItemClicklisenter() {
 
             @Override
@@ -403,7 +404,7 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
             @Override
             public void run() {
                 matchRoleDialog = new MatchRoleDialog(BluetoothUpScaleActivity.this, roleInfos,
-                        value, scaleValue, scaleProperty, width, -2, false);
+                        value, scaleValue, scaleProperty, width, ViewGroup.LayoutParams.WRAP_CONTENT, false);
                 matchRoleDialog.setOnGridItemClicklisenter(new OnGridItemClicklisenter() {
                     @Override
                     public void onItemClick(RoleInfo roleInfo, int position) {

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -306,9 +307,9 @@ public class RoleAddActivity extends CommonWhiteActivity implements View.OnClick
      */
     private void onNickNameDialog() {
         if (mNickNameDialog == null) {
-            // The dialog is created once with 80% of the row width. -2 is the layout value for
-            // wrap content. If it is built before layout, the width may be 0.
-            mNickNameDialog = new NickNameDialog(RoleAddActivity.this, (int) (mHolder.nikeNameLl.getWidth() * 0.8f), -2);
+            // The dialog is created once with 80% of the row width. If it is built before layout,
+            // the width may be 0.
+            mNickNameDialog = new NickNameDialog(RoleAddActivity.this, (int) (mHolder.nikeNameLl.getWidth() * 0.8f), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         mNickNameDialog.setTitle(getString(R.string.aboutNickname));
         mNickNameDialog.setText(mHolder.nikeName.getText().toString());
@@ -355,7 +356,7 @@ public class RoleAddActivity extends CommonWhiteActivity implements View.OnClick
      */
     private void onHeadPhotoDialog() {
         if (mHeadPhotoDialog == null) {
-            mHeadPhotoDialog = new HeadPhotoDialog(RoleAddActivity.this, (int) (mHolder.nikeNameLl.getWidth() * 0.8f), -2);
+            mHeadPhotoDialog = new HeadPhotoDialog(RoleAddActivity.this, (int) (mHolder.nikeNameLl.getWidth() * 0.8f), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         mHeadPhotoDialog.showDialog();
         mHeadPhotoDialog.setOnClickListener(new View.OnClickListener() {

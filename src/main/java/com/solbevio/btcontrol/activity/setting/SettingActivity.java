@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -74,7 +75,7 @@ public class SettingActivity extends CommonWhiteActivity implements View.OnClick
         // any action.
         if ((!mDataEngine.isAccountLogined()) && (position == 0 || position == 3 || position == 12)) {
 
-            new RegisterAndLoginTipDialog(this , -2 , -2).showDialog();
+            new RegisterAndLoginTipDialog(this , ViewGroup.LayoutParams.WRAP_CONTENT , ViewGroup.LayoutParams.WRAP_CONTENT).showDialog();
             return;
         }
 
