@@ -563,7 +563,7 @@ public class RoleUpdateActivity extends CommonWhiteActivity implements OnClickLi
                             }
                             Intent intent = new Intent(this, CropImageActivity.class);
                             intent.putExtra(FLAG_PICTURE_INTENT, FLAG_ABLUM_NAME);
-                            startActivityForResult(intent, 2);
+                            startActivityForResult(intent, FLAG_RESULT);
                         }
                     }
                     break;
@@ -572,12 +572,12 @@ public class RoleUpdateActivity extends CommonWhiteActivity implements OnClickLi
                     {
                         Intent intent = new Intent(this, CropImageActivity.class);
                         intent.putExtra(FLAG_PICTURE_INTENT, FLAG_PHOTO_NAME);
-                        startActivityForResult(intent, 2);
+                        startActivityForResult(intent, FLAG_RESULT);
                     }
                     break;
-                // Request code 2 is the crop result. The cropped temp file is uploaded as the role
+                // FLAG_RESULT is the crop result. The cropped temp file is uploaded as the role
                 // icon, and the reply comes back through onSuccess.
-                case 2:
+                case FLAG_RESULT:
                     if (imageUri != null)
                     {
                         mLoadDialog.show();
