@@ -471,10 +471,10 @@ public class RoleAddActivity extends CommonWhiteActivity implements View.OnClick
             if (data != null) {
                 Gson gson = new Gson();
                 String jsonStr = gson.toJson(data);
-                RoleInfo account = gson.fromJson(jsonStr, RoleInfo.class);
-                mRoleInfo.setIcon_image_path(account.getIcon_image_path());
-                mRoleInfo.setModify_time(account.getModify_time());
-                toActivity(account);
+                RoleInfo role = gson.fromJson(jsonStr, RoleInfo.class);
+                mRoleInfo.setIcon_image_path(role.getIcon_image_path());
+                mRoleInfo.setModify_time(role.getModify_time());
+                toActivity(role);
             }
         } else {  //角色创建
             if (data != null) {
