@@ -133,9 +133,6 @@ public class ForgetPwdActivity extends CommonWhiteActivity implements View.OnCli
             if (accountInfo != null && email.equals(accountInfo.getEmail())) {
                 accountInfo.setPassword(newPassword);
                 DataEngine.getInstance(this).setAccount(accountInfo);
-
-                accountInfo.setPassword(newPassword);
-                DataEngine.getInstance(this).setAccount(accountInfo);
             }
             finish();
         }

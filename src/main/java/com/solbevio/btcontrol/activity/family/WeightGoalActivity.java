@@ -149,7 +149,6 @@ public class WeightGoalActivity extends CommonWhiteActivity implements RulerWhee
 
         mViewHolder = new ViewHolder();
         mViewHolder.reportView = (CustomReportViewForGoalWegiht) findViewById(R.id.reportView);
-        mViewHolder.reportView = (CustomReportViewForGoalWegiht) findViewById(R.id.reportView);
         mViewHolder.goalValue = (CustomTextView) findViewById(R.id.goal_weight_ruler_value);
         mViewHolder.goalUnit = (TextView) findViewById(R.id.goal_weight_ruler_unit);
         mViewHolder.rulerWheel = (RulerWheel1) findViewById(R.id.goal_weight_ruler);
