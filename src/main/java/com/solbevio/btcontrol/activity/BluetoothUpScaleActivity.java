@@ -154,7 +154,7 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
 
         mDataEngine = DataEngine.getInstance(this);
         mDataEngine.setScale(mScaleInfo);
-        isVisitor = mDataEngine.getVisitor("CUR_IS_VISTOR").equals("visitor") ? true : false;
+        isVisitor = mDataEngine.getVisitor("CUR_IS_VISTOR").equals("visitor");
         roleInfo = isVisitor ? mDataEngine.getVisitorCurRole() : mDataEngine.getCurRole();
 
         mDynamicEngine = CsBtEngine.getInstance(this);
@@ -360,9 +360,8 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
         }
     }
 
-    private void onMatchRoleDialog(ArrayList<RoleInfo> tempRoleInfos, final WeightEntity weightEntity) {
+    private void onMatchRoleDialog(final ArrayList<RoleInfo> roleInfos, final WeightEntity weightEntity) {
         matchRoleDialog = null;
-        final ArrayList<RoleInfo> roleInfos = tempRoleInfos;
         matchRoleDialog = new MatchRoleDialog(BluetoothUpScaleActivity.this, roleInfos,
                 weightEntity.getWeight(), weightEntity.getScaleWeight(), weightEntity.getScaleProperty(), width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         matchRoleDialog.setOnGridItemClicklisenter(new OnGridItemClicklisenter() {
