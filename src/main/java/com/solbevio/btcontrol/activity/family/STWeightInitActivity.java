@@ -63,7 +63,7 @@ public class STWeightInitActivity extends CommonWhiteActivity implements
     private WheelViewAdapter ysAdapter;
     private int ysValue;
     private float bValue;
-    private int centerColer = 0xff000000;
+    private int centerColer = Color.BLACK;
     private int othersColor = 0x64000000;
 
     @Override
@@ -152,12 +152,12 @@ public class STWeightInitActivity extends CommonWhiteActivity implements
         mViewHolder.ysWheelView.setAdapter(ysAdapter);
         mViewHolder.ysWheelView.setSelection(ysValue);
         ysAdapter.setTextColor(ysValue, centerColer, othersColor);
-        mViewHolder.ysWheelView.setBackgroundColor(0x00000000);
+        mViewHolder.ysWheelView.setBackgroundColor(Color.TRANSPARENT);
         mViewHolder.ysWheelView.setOnItemSelectedListener(this);
 
         bData = getBString();
         bAdapter = new WheelViewStringTextAdapter(this, bData);
-        mViewHolder.bWheelview.setBackgroundColor(0x00000000);
+        mViewHolder.bWheelview.setBackgroundColor(Color.TRANSPARENT);
         mViewHolder.bWheelview.setAdapter(bAdapter);
         // indexOf matches the float's string form against the "i.j" entries. For example, 5.3f
         // gives "5.3", which is index 53. A value that renders with more digits, or is above 13.9,

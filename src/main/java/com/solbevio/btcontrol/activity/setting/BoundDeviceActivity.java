@@ -2,6 +2,7 @@ package com.solbevio.btcontrol.activity.setting;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.location.LocationManager;
 import android.os.Build;
@@ -297,7 +298,7 @@ public class BoundDeviceActivity extends CommonNoBarActivity implements CsBtEngi
                             boundUnit.setText(StandardUtil.getInstance(BoundDeviceActivity.this).getWeightExchangeUnit());
 
                             // Clears the placeholder background set in the no-weight branch.
-                            boundValue.setBackgroundColor(0);
+                            boundValue.setBackgroundColor(Color.TRANSPARENT);
                             boundValue.setText(StandardUtil.getInstance(BoundDeviceActivity.this).getWeightExchangeValue((float) data.weight, data.scaleWeight, data.scaleProperty));
                             boundTip.setText(R.string.tutorialBoundTip);
                         } else {
@@ -339,7 +340,7 @@ public class BoundDeviceActivity extends CommonNoBarActivity implements CsBtEngi
      */
     public boolean isLocationEnable(Context context) {
         boolean isOpen = true;
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             if (Build.MANUFACTURER.equalsIgnoreCase("OPPO") || Build.MANUFACTURER
                     .equalsIgnoreCase("VIVO") || Build.MANUFACTURER.equalsIgnoreCase("HTC") ||
                     Build.MANUFACTURER.equalsIgnoreCase("GIONEE")) {
