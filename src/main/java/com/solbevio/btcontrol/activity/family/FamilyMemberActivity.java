@@ -68,7 +68,7 @@ public class FamilyMemberActivity extends CommonActivity implements AdapterView.
         super.onCreate(savedInstanceState);
         // The role must be supplied under RoleInfo.ROLE_KEY. Its nickname becomes the screen
         // title.
-        mCurInfo = (RoleInfo) getIntent().getParcelableExtra(RoleInfo.ROLE_KEY);
+        mCurInfo = getIntent().getParcelableExtra(RoleInfo.ROLE_KEY);
         setContentSubView(R.layout.activity_about_me, mCurInfo.getNickname());
         initView();
         initValue();
@@ -193,7 +193,7 @@ public class FamilyMemberActivity extends CommonActivity implements AdapterView.
                 case FLAG_ROLE:
                     // The weight screens return the whole updated role rather than single fields,
                     // so it replaces mCurInfo outright.
-                    mCurInfo = (RoleInfo) data.getParcelableExtra(RoleInfo.ROLE_KEY);
+                    mCurInfo = data.getParcelableExtra(RoleInfo.ROLE_KEY);
                     if (mAboutMeAdapter != null) {
                         mAboutMeAdapter.updata(mCurInfo);
                     }

@@ -246,7 +246,7 @@ public class WeightMatchingActivity extends CommonWhiteMatchingActivity {
                     if (data != null) {
                         // Assigns the pending records to the new role, then reloads the roles and
                         // rebuilds the grid so it shows up.
-                        fillData((RoleInfo) data.getParcelableExtra(RoleInfo.ROLE_KEY));
+                        fillData(data.getParcelableExtra(RoleInfo.ROLE_KEY));
                         gridAdapter.update(RoleDBUtil.getInstance(this).findRoleAllByAccountId(PrefsUtil.getInstance(this).getAccountInfo().getId()));
                         initGridview();
                     }
