@@ -140,10 +140,10 @@ public class STWeightInitActivity extends CommonWhiteActivity implements
     private void initWheelView(float rulerValue) {
         // onWeight is expected to return "whole:decimal". With any other shape ysValue and bValue
         // keep their old values, 0 on first use.
-        String vstim[] = mStandardUtil.onWeight(this, rulerValue, "", (byte) 1).split(":");
-        if (vstim.length == 2) {
-            ysValue = Integer.parseInt(vstim[0]);
-            bValue = Float.parseFloat(vstim[1]);
+        String parts[] = mStandardUtil.onWeight(this, rulerValue, "", (byte) 1).split(":");
+        if (parts.length == 2) {
+            ysValue = Integer.parseInt(parts[0]);
+            bValue = Float.parseFloat(parts[1]);
         }
         // The first wheel runs from 0 to 31. The cap in onItemSelected depends on 31 being its top
         // value.
