@@ -68,7 +68,7 @@ public class AddVisitorActivity extends CommonWhiteActivity {
             // The height is stored in centimetres in either unit. Only the label is converted to
             // feet and inches.
             int[] cs = StandardUtil.getInstance(this)
-                    .ExchangeUnitCmToFeetAndInch(Float.valueOf("165"));
+                    .ExchangeUnitCmToFeetAndInch(165);
             height.setText(cs[0]+"'"+cs[1]+"\"");
         } else {
             height.setText("165 cm");
