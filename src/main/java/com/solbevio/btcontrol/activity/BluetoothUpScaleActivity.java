@@ -100,7 +100,7 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
     private int width;
 
     private DataEngine mDataEngine;
-    private CsBtEngine mDynamicEngine;
+    private CsBtEngine mCsBtEngine;
     private MatchRoleDialog matchRoleDialog;
 
     private DataLogic dataLogic;
@@ -157,7 +157,7 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
         isVisitor = mDataEngine.getVisitor("CUR_IS_VISTOR").equals("visitor");
         roleInfo = isVisitor ? mDataEngine.getVisitorCurRole() : mDataEngine.getCurRole();
 
-        mDynamicEngine = CsBtEngine.getInstance(this);
+        mCsBtEngine = CsBtEngine.getInstance(this);
 
         user_logo_clv.setVisibility(mScaleInfo.isOKOKV15() ? View.GONE : View.VISIBLE);
         user_name.setVisibility(mScaleInfo.isOKOKV15() ? View.GONE : View.VISIBLE);
@@ -189,7 +189,7 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
      */
     private long mPrevMatchUserId = 0;
     private void initBlutooth() {
-        mDynamicEngine.registerReceiver(this);
+        mCsBtEngine.registerReceiver(this);
         // Without a bound scale no connection or search is started, so only the countdown can move
         // the screen on.
         if (mDataEngine.isBluetoothBounded())// 未绑定时不搜索
@@ -199,7 +199,7 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
     @Override
     protected void onResume() {
         super.onResume();
-        mDynamicEngine.setOnCsBtBusinessListerner(this);
+        mCsBtEngine.setOnCsBtBusinessListerner(this);
     }
 
     @Override
@@ -207,40 +207,40 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
         super.onPause();
         // The listener is set only while the activity is in the foreground. Frames that arrive
         // while it is paused are not delivered here.
-        mDynamicEngine.setOnCsBtBusinessListerner(null);
+        mCsBtEngine.setOnCsBtBusinessListerner(null);
     }
 
     private void startConnect() {
-        if (mDynamicEngine != null) {
-            mDynamicEngine.stopSearch();
+        if (mCsBtEngine != null) {
+            mCsBtEngine.stopSearch();
             // Fat scales are reached by a direct GATT connection to the stored MAC. Other scales
             // only broadcast, so a search is started and frames are filtered by MAC in
             // broadcastSolbevioData.
             if (mScaleInfo.isFatScale()) {
-                mDynamicEngine.connectDevice(mScaleInfo.getMac(), mScaleInfo.getProcotalType(), mScaleInfo.getProduct_id());
+                mCsBtEngine.connectDevice(mScaleInfo.getMac(), mScaleInfo.getProcotalType(), mScaleInfo.getProduct_id());
             } else
-                mDynamicEngine.startSearch();
+                mCsBtEngine.startSearch();
         }
     }
 
     private void stopConnect() {
-        if (mDynamicEngine != null) {
-            mDynamicEngine.stopSearch();
+        if (mCsBtEngine != null) {
+            mCsBtEngine.stopSearch();
             if (mScaleInfo.isFatScale()) {
-                mDynamicEngine.stopAutoConnect();
+                mCsBtEngine.stopAutoConnect();
             }
         }
     }
 
     private void disconnect() {
-        if (mDynamicEngine != null && mScaleInfo.isFatScale()) {
-            mDynamicEngine.disconnectGatt();
+        if (mCsBtEngine != null && mScaleInfo.isFatScale()) {
+            mCsBtEngine.disconnectGatt();
         }
     }
 
     private void pauseBlutooth() {
         stopConnect();
-        mDynamicEngine.unregisterReceiver(BluetoothUpScaleActivity.this);
+        mCsBtEngine.unregisterReceiver(BluetoothUpScaleActivity.this);
     }
 
     private void startAnimation() {
@@ -384,7 +384,7 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
                 } else {
                     addNewRoleData(weightEntity, roleInfo);
                     // After a member is picked, all roles are sent to the scale again.
-                    mDynamicEngine.reSendAllRoleInfoV11();
+                    mCsBtEngine.reSendAllRoleInfoV11();
                 }
             }
         });
@@ -408,7 +408,7 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
                     @Override
                     public void onItemClick(RoleInfo roleInfo, int position) {
                         if (roleInfo.getId() > 0) {
-                            mDynamicEngine.syncSelectedUserId(roleInfo.getId());
+                            mCsBtEngine.syncSelectedUserId(roleInfo.getId());
                         }
                     }
                 });
@@ -426,7 +426,7 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
                         // the scale.
                         int roleId = mDataEngine.matchRole(value, roles);
                         if (roleId != 0) {
-                            mDynamicEngine.syncSelectedUserId(roleId);
+                            mCsBtEngine.syncSelectedUserId(roleId);
                         }
                     }
                 });
@@ -503,7 +503,7 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
     @Override
     public void BluetoothTurnOff() {
         stopConnect();
-        mDynamicEngine.closeGatt();
+        mCsBtEngine.closeGatt();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -546,22 +546,22 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
                             // while still locked. Other types need an unlock frame between two
                             // readings.
                             if (frame.deviceType == 2) {
-                                if (mDynamicEngine.preWeightUnLockFlag || mDynamicEngine.preWeightSeqNo != frame.measureSeqNo) {
-                                    mDynamicEngine.preWeightUnLockFlag = false;
-                                    mDynamicEngine.preWeightSeqNo = frame.measureSeqNo;
+                                if (mCsBtEngine.preWeightUnLockFlag || mCsBtEngine.preWeightSeqNo != frame.measureSeqNo) {
+                                    mCsBtEngine.preWeightUnLockFlag = false;
+                                    mCsBtEngine.preWeightSeqNo = frame.measureSeqNo;
                                     weightEntity = temp;
                                     onWeight(weightEntity);
                                 }
                             } else {
-                                if (mDynamicEngine.preWeightUnLockFlag) {
-                                    mDynamicEngine.preWeightUnLockFlag = false;
+                                if (mCsBtEngine.preWeightUnLockFlag) {
+                                    mCsBtEngine.preWeightUnLockFlag = false;
                                     weightEntity = temp;
                                     onWeight(weightEntity);
                                 }
                             }
                         }
                     } else {
-                        mDynamicEngine.preWeightUnLockFlag = true;
+                        mCsBtEngine.preWeightUnLockFlag = true;
                     }
                 }
             }
@@ -588,17 +588,17 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
 
                         // For these protocols, a locked frame with a new weighing time counts as a
                         // new record, even without an unlocked frame in between.
-                        if (fatScale.getWeighingDate().getTime() != mDynamicEngine.preWeightTime) {
-                            mDynamicEngine.preWeightUnLockFlag = true;// 新的记录
-                            mDynamicEngine.preWeightTime = fatScale.getWeighingDate().getTime();
+                        if (fatScale.getWeighingDate().getTime() != mCsBtEngine.preWeightTime) {
+                            mCsBtEngine.preWeightUnLockFlag = true;// 新的记录
+                            mCsBtEngine.preWeightTime = fatScale.getWeighingDate().getTime();
                         }
                     }
-                    if (mDynamicEngine.preWeightUnLockFlag) {
+                    if (mCsBtEngine.preWeightUnLockFlag) {
                         mPrevMatchUserId = fatScale.getRoleId();
-                        mDynamicEngine.preWeightUnLockFlag = false;
+                        mCsBtEngine.preWeightUnLockFlag = false;
                         // History is synced only once per new locked reading. Repeat frames that
                         // differ only in role id skip the sync.
-                        mDynamicEngine.syncWriteHistory();
+                        mCsBtEngine.syncWriteHistory();
                         weightEntity = temp;
                         onWeight(weightEntity);
                     } else {
@@ -609,7 +609,7 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
                         }
                     }
                 } else {
-                    mDynamicEngine.preWeightUnLockFlag = true;
+                    mCsBtEngine.preWeightUnLockFlag = true;
                     mV14MatchingUser = false;
                 }
             }
@@ -729,7 +729,7 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
             // The reading saved before RoleAddActivity started is now stored for the newly created
             // role.
             RoleInfo roleInfo = data.getParcelableExtra(RoleInfo.ROLE_KEY);
-            mDynamicEngine.reSendAllRoleInfoV11();
+            mCsBtEngine.reSendAllRoleInfoV11();
             addNewRoleData(weightEntity, roleInfo);
         }
     }
