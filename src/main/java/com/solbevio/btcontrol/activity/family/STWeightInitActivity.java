@@ -53,7 +53,7 @@ public class STWeightInitActivity extends CommonWhiteActivity implements
     private HttpsBusiness mApi;
     private String currWeightUnit;
     private String type;
-    private ArrayList<Integer> colors1;
+    private ArrayList<Integer> colors;
     private StandardUtil mStandardUtil;
     private RoleInfo mRoleInfo;
     private String leve1, leve2;
@@ -97,14 +97,14 @@ public class STWeightInitActivity extends CommonWhiteActivity implements
             }
         }
 
-        colors1 = new ArrayList<>();
-        colors1.add(R.color.corState2);
-        colors1.add(R.color.corState3);
-        colors1.add(R.color.corState6);
+        colors = new ArrayList<>();
+        colors.add(R.color.corState2);
+        colors.add(R.color.corState3);
+        colors.add(R.color.corState6);
 
         String[] health = new String[]{"", "", ""};
         String bottoms[] = new String[]{levStr1, levStr2};
-        mViewHolder.reportView.setColors(colors1);
+        mViewHolder.reportView.setColors(colors);
         mViewHolder.reportView.setBottomMiddleStr(bottoms);
         mViewHolder.reportView.setContent(null, health, null, 0, -1);
         mViewHolder.goalUnit.setText(currWeightUnit);
@@ -122,7 +122,7 @@ public class STWeightInitActivity extends CommonWhiteActivity implements
 
     public void refreshGoalText(String goalWeight, float goalValue) {
         mViewHolder.goalValue.setText(goalWeight);
-        changeWeightSate(goalValue, colors1);
+        changeWeightSate(goalValue, colors);
     }
 
     private void changeWeightSate(float cur, ArrayList<Integer> colors) {
