@@ -1,6 +1,7 @@
 package com.solbevio.btcontrol;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -67,7 +68,7 @@ public class AddVisitorActivity extends CommonWhiteActivity {
             // The height is stored in centimetres in either unit. Only the label is converted to
             // feet and inches.
             int[] cs = StandardUtil.getInstance(this)
-                    .ExchangeUnitCmToFeetAndInch(Float.valueOf("165"));
+                    .ExchangeUnitCmToFeetAndInch(165);
             height.setText(cs[0]+"'"+cs[1]+"\"");
         } else {
             height.setText("165 cm");
@@ -102,7 +103,7 @@ public class AddVisitorActivity extends CommonWhiteActivity {
         brithdayTip.setText(getString(R.string.aboutBirthday)+": ");
         heightTip.setText(getString(R.string.aboutHeight)+": ");
 
-        ScreenUtils.setScreenFullStyle(this, -1);
+        ScreenUtils.setScreenFullStyle(this, Color.WHITE);
 
         sexFl.setOnClickListener(this);
         ageLL.setOnClickListener(this);

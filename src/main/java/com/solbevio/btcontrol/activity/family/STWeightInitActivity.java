@@ -53,7 +53,7 @@ public class STWeightInitActivity extends CommonWhiteActivity implements
     private HttpsBusiness mApi;
     private String currWeightUnit;
     private String type;
-    private ArrayList<Integer> colors1;
+    private ArrayList<Integer> colors;
     private StandardUtil mStandardUtil;
     private RoleInfo mRoleInfo;
     private String leve1, leve2;
@@ -63,7 +63,7 @@ public class STWeightInitActivity extends CommonWhiteActivity implements
     private WheelViewAdapter ysAdapter;
     private int ysValue;
     private float bValue;
-    private int centerColer = 0xff000000;
+    private int centerColer = Color.BLACK;
     private int othersColor = 0x64000000;
 
     @Override
@@ -97,14 +97,14 @@ public class STWeightInitActivity extends CommonWhiteActivity implements
             }
         }
 
-        colors1 = new ArrayList<>();
-        colors1.add(R.color.corState2);
-        colors1.add(R.color.corState3);
-        colors1.add(R.color.corState6);
+        colors = new ArrayList<>();
+        colors.add(R.color.corState2);
+        colors.add(R.color.corState3);
+        colors.add(R.color.corState6);
 
         String[] health = new String[]{"", "", ""};
         String bottoms[] = new String[]{levStr1, levStr2};
-        mViewHolder.reportView.setColors(colors1);
+        mViewHolder.reportView.setColors(colors);
         mViewHolder.reportView.setBottomMiddleStr(bottoms);
         mViewHolder.reportView.setContent(null, health, null, 0, -1);
         mViewHolder.goalUnit.setText(currWeightUnit);
@@ -122,7 +122,7 @@ public class STWeightInitActivity extends CommonWhiteActivity implements
 
     public void refreshGoalText(String goalWeight, float goalValue) {
         mViewHolder.goalValue.setText(goalWeight);
-        changeWeightSate(goalValue, colors1);
+        changeWeightSate(goalValue, colors);
     }
 
     private void changeWeightSate(float cur, ArrayList<Integer> colors) {
@@ -140,10 +140,10 @@ public class STWeightInitActivity extends CommonWhiteActivity implements
     private void initWheelView(float rulerValue) {
         // onWeight is expected to return "whole:decimal". With any other shape ysValue and bValue
         // keep their old values, 0 on first use.
-        String vstim[] = mStandardUtil.onWeight(this, rulerValue, "", (byte) 1).split(":");
-        if (vstim.length == 2) {
-            ysValue = Integer.parseInt(vstim[0]);
-            bValue = Float.parseFloat(vstim[1]);
+        String parts[] = mStandardUtil.onWeight(this, rulerValue, "", (byte) 1).split(":");
+        if (parts.length == 2) {
+            ysValue = Integer.parseInt(parts[0]);
+            bValue = Float.parseFloat(parts[1]);
         }
         // The first wheel runs from 0 to 31. The cap in onItemSelected depends on 31 being its top
         // value.
@@ -152,12 +152,12 @@ public class STWeightInitActivity extends CommonWhiteActivity implements
         mViewHolder.ysWheelView.setAdapter(ysAdapter);
         mViewHolder.ysWheelView.setSelection(ysValue);
         ysAdapter.setTextColor(ysValue, centerColer, othersColor);
-        mViewHolder.ysWheelView.setBackgroundColor(0x00000000);
+        mViewHolder.ysWheelView.setBackgroundColor(Color.TRANSPARENT);
         mViewHolder.ysWheelView.setOnItemSelectedListener(this);
 
         bData = getBString();
         bAdapter = new WheelViewStringTextAdapter(this, bData);
-        mViewHolder.bWheelview.setBackgroundColor(0x00000000);
+        mViewHolder.bWheelview.setBackgroundColor(Color.TRANSPARENT);
         mViewHolder.bWheelview.setAdapter(bAdapter);
         // indexOf matches the float's string form against the "i.j" entries. For example, 5.3f
         // gives "5.3", which is index 53. A value that renders with more digits, or is above 13.9,
