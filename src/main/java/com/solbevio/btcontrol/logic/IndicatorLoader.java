@@ -40,13 +40,13 @@ public class IndicatorLoader {
             // 得到标准等级
             int weightStandard = StandardUtil.getBmiLevel(mWeightEntity);
             // 得到体重标准值
-            float[] weightBtMl_Modulus = mStandardUtil.getWeightStandardRange1(StandardUtil.getCalHeight(mRoleInfo, mWeightEntity));
+            float[] range = mStandardUtil.getWeightStandardRange1(StandardUtil.getCalHeight(mRoleInfo, mWeightEntity));
             // The range array holds the axis minimum first and maximum last; only the inner
             // boundaries become level marks, so {40, 50, 60, 70} gives levelNums {50, 60}. A range
             // shorter than 2 makes this size negative and throws.
-            float[] levelNums = new float[weightBtMl_Modulus.length - 2];
+            float[] levelNums = new float[range.length - 2];
             for (int k = 0; k < levelNums.length; k++) {
-                levelNums[k] = weightBtMl_Modulus[k + 1];
+                levelNums[k] = range[k + 1];
             }
             // 设置曲线和指示点的颜色
             int weightColor = StandardUtil.StandardSet.WEIGHT.getColor()[weightStandard - 1];
@@ -64,16 +64,16 @@ public class IndicatorLoader {
             }
             int[] biaoQingArray = StandardUtil.StandardSet.WEIGHT.getStandards();
             // Axis ends are printed with plain float formatting, so 40 shows as "40.0".
-            String[] xStrs = new String[]{"" + weightBtMl_Modulus[0], "" + weightBtMl_Modulus[weightBtMl_Modulus.length - 1]};
+            String[] xStrs = new String[]{"" + range[0], "" + range[range.length - 1]};
 
             view.setColors(colors);
             view.setContent("Weight", xStrs, yStrs, biaoQingArray, levelNums, weight, StandardUtil.StandardSet.WEIGHT.getFace()[weightStandard - 1], -1);
         } else if (mTitle.equals(mContext.getString(R.string.detailBmi))) {
             float bmi = mWeightEntity.getBmi();
-            float[] weightBtMl_Modulus = StandardUtil.getBMIStandardRange1();
-            float[] levelNums = new float[weightBtMl_Modulus.length - 2];
+            float[] range = StandardUtil.getBMIStandardRange1();
+            float[] levelNums = new float[range.length - 2];
             for (int k = 0; k < levelNums.length; k++) {
-                levelNums[k] = weightBtMl_Modulus[k + 1];
+                levelNums[k] = range[k + 1];
             }
             // The BMI level reuses the same lookup as the weight branch, and the face below is
             // taken from the WEIGHT set.
@@ -94,18 +94,18 @@ public class IndicatorLoader {
                 yStrs[i] = "" + DecimalFormatUtils.getOneFloat(levelNums[i]);
             }
             int[] biaoQingArray = StandardUtil.StandardSet.BMI.getStandards();
-            final String[] xStrs = new String[]{"" + weightBtMl_Modulus[0], "" + weightBtMl_Modulus[weightBtMl_Modulus.length - 1]};
+            final String[] xStrs = new String[]{"" + range[0], "" + range[range.length - 1]};
 
             view.setColors(colors);
             view.setContent("BMI", xStrs, yStrs, biaoQingArray, levelNums, bmi, StandardUtil.StandardSet.WEIGHT.getFace()[bmiStandard - 1], -1);
 
         } else if (mTitle.equals(mContext.getString(R.string.trendFatRateRecord))) {
             float axunge = mWeightEntity.getAxunge();
-            float[] weightBtMl_Modulus = StandardUtil.getAxungeStandardRange(StandardUtil.getCalSex(mRoleInfo, mWeightEntity), StandardUtil.getCalAge(mRoleInfo, mWeightEntity));
-            float[] levelNums = new float[weightBtMl_Modulus.length - 2];
+            float[] range = StandardUtil.getAxungeStandardRange(StandardUtil.getCalSex(mRoleInfo, mWeightEntity), StandardUtil.getCalAge(mRoleInfo, mWeightEntity));
+            float[] levelNums = new float[range.length - 2];
             int index = 0;
-            for (int j = 1; j < weightBtMl_Modulus.length - 1; j++) {
-                levelNums[index] = weightBtMl_Modulus[j];
+            for (int j = 1; j < range.length - 1; j++) {
+                levelNums[index] = range[j];
                 index += 1;
             }
             // Counts how many boundaries the value meets or exceeds, which gives a 0-based colour
@@ -136,7 +136,7 @@ public class IndicatorLoader {
                 // as "20.2" or "20,2".
                 yStrs[i] = "" + numberFormat.format(levelNums[i]);
             }
-            String[] xStrs = new String[]{"" + weightBtMl_Modulus[0], "" + weightBtMl_Modulus[weightBtMl_Modulus.length - 1]};
+            String[] xStrs = new String[]{"" + range[0], "" + range[range.length - 1]};
             int[] biaoQingArray = StandardUtil.StandardSet.WEIGHT.getStandards();
 
             view.setColors(colors);
@@ -144,11 +144,11 @@ public class IndicatorLoader {
 
         } else if (mTitle.equals(mContext.getString(R.string.detailMuscle))) {
             float muscle = mWeightEntity.getMuscle();
-            float[] weightBtMl_Modulus = StandardUtil.getGuMuscleStandardRange(StandardUtil.getCalSex(mRoleInfo, mWeightEntity));
-            float[] levelNums = new float[weightBtMl_Modulus.length - 2];
+            float[] range = StandardUtil.getGuMuscleStandardRange(StandardUtil.getCalSex(mRoleInfo, mWeightEntity));
+            float[] levelNums = new float[range.length - 2];
             int index = 0;
-            for (int j = 1; j < weightBtMl_Modulus.length - 1; j++) {
-                levelNums[index] = weightBtMl_Modulus[j];
+            for (int j = 1; j < range.length - 1; j++) {
+                levelNums[index] = range[j];
                 index += 1;
             }
             int muscleColorNum = 0;
@@ -174,18 +174,18 @@ public class IndicatorLoader {
                 yStrs[i] = "" + (int) levelNums[i];
             }
             int[] biaoQingArray = StandardUtil.StandardSet.GUMUSCLE1.getStandards();
-            String[] xStrs = new String[]{"" + (int) weightBtMl_Modulus[0], "" + (int) weightBtMl_Modulus[weightBtMl_Modulus.length - 1]};
+            String[] xStrs = new String[]{"" + (int) range[0], "" + (int) range[range.length - 1]};
 
             view.setColors(colors);
             view.setContent("", xStrs, yStrs, biaoQingArray, levelNums, muscle, StandardUtil.StandardSet.GUMUSCLE1.getFace()[muscleColorNum], -1);
 
         } else if (mTitle.equals(mContext.getString(R.string.detailWater))) {
             float water = mWeightEntity.getWater();
-            float[] weightBtMl_Modulus = StandardUtil.getWaterStandardRange(StandardUtil.getCalSex(mRoleInfo, mWeightEntity), StandardUtil.getCalAge(mRoleInfo, mWeightEntity));
-            float[] levelNums = new float[weightBtMl_Modulus.length - 2];
+            float[] range = StandardUtil.getWaterStandardRange(StandardUtil.getCalSex(mRoleInfo, mWeightEntity), StandardUtil.getCalAge(mRoleInfo, mWeightEntity));
+            float[] levelNums = new float[range.length - 2];
             int index = 0;
-            for (int j = 1; j < weightBtMl_Modulus.length - 1; j++) {
-                levelNums[index] = weightBtMl_Modulus[j];
+            for (int j = 1; j < range.length - 1; j++) {
+                levelNums[index] = range[j];
                 index += 1;
             }
             int waterColorNum = 0;
@@ -212,7 +212,7 @@ public class IndicatorLoader {
                 yStrs[i] = "" + DecimalFormatUtils.getOneFloat(levelNums[i]);
             }
             int[] biaoQingArray = StandardUtil.StandardSet.GUMUSCLE1.getStandards();
-            String[] xStrs = new String[]{"" + weightBtMl_Modulus[0], "" + weightBtMl_Modulus[weightBtMl_Modulus.length - 1]};
+            String[] xStrs = new String[]{"" + range[0], "" + range[range.length - 1]};
 
             view.setColors(colors);
             // A zero or negative value is drawn with no face (-1), marking the reading as absent.
@@ -265,15 +265,15 @@ public class IndicatorLoader {
             }
         } else if (mTitle.equals(mContext.getString(R.string.detailBone))) {
             float bone = mWeightEntity.getBone();
-            float[] weightBtMl_Modulus = StandardUtil.getBoneStandardRange(StandardUtil.getCalSex(mRoleInfo, mWeightEntity), StandardUtil.getCalAge(mRoleInfo, mWeightEntity));
+            float[] range = StandardUtil.getBoneStandardRange(StandardUtil.getCalSex(mRoleInfo, mWeightEntity), StandardUtil.getCalAge(mRoleInfo, mWeightEntity));
             // Logs every range value for debugging.
-            for (int i = 0; i < weightBtMl_Modulus.length; i++) {
-                LogUtil.i(TAG, "++data+++" + weightBtMl_Modulus[i]);
+            for (int i = 0; i < range.length; i++) {
+                LogUtil.i(TAG, "++data+++" + range[i]);
             }
-            float[] levelNums = new float[weightBtMl_Modulus.length - 2];
+            float[] levelNums = new float[range.length - 2];
             int index = 0;
-            for (int j = 1; j < weightBtMl_Modulus.length - 1; j++) {
-                levelNums[index] = weightBtMl_Modulus[j];
+            for (int j = 1; j < range.length - 1; j++) {
+                levelNums[index] = range[j];
                 index += 1;
             }
             int boneColorNum = 0;
@@ -299,15 +299,15 @@ public class IndicatorLoader {
             }
 
             int[] biaoQingArray = StandardUtil.StandardSet.BONE.getStandards();
-            String[] xStrs = new String[]{"" + weightBtMl_Modulus[0], "" + weightBtMl_Modulus[weightBtMl_Modulus.length - 1]};
+            String[] xStrs = new String[]{"" + range[0], "" + range[range.length - 1]};
 
             view.setColors(colors);
             view.setContent("Bone", xStrs, yStrs, biaoQingArray, levelNums, bone, StandardUtil.StandardSet.BONE.getFace()[boneColorNum], -1);
         } else if (mTitle.equals(mContext.getString(R.string.detailMetabolism))) {
             float metabolism = mWeightEntity.getMetabolism();
-            float[] weightBtMl_Modulus = mStandardUtil.getMetabolismStandardRange(mRoleInfo, mWeightEntity);
-            for (int i = 0; i < weightBtMl_Modulus.length; i++) {
-                LogUtil.i(TAG, "++++metabolismStandard++" + weightBtMl_Modulus[i]);
+            float[] range = mStandardUtil.getMetabolismStandardRange(mRoleInfo, mWeightEntity);
+            for (int i = 0; i < range.length; i++) {
+                LogUtil.i(TAG, "++++metabolismStandard++" + range[i]);
             }
             // 得到标准等级
             int metabolismStandard = StandardUtil.getMetabolismLevel(mRoleInfo, mWeightEntity) - 1;
@@ -322,15 +322,15 @@ public class IndicatorLoader {
 
             // Unlike the other branches, every range value, including both ends, becomes a label
             // and a level mark.
-            String[] yStrs = new String[weightBtMl_Modulus.length];
-            for (int i = 0; i < weightBtMl_Modulus.length; i++) {
-                yStrs[i] = DecimalFormatUtils.getOne(weightBtMl_Modulus[i]);
+            String[] yStrs = new String[range.length];
+            for (int i = 0; i < range.length; i++) {
+                yStrs[i] = DecimalFormatUtils.getOne(range[i]);
             }
             int[] biaoQingArray = StandardUtil.StandardSet.METABOLISM.getStandards();
-            String[] xStrs = new String[]{"" + weightBtMl_Modulus[0], "" + weightBtMl_Modulus[weightBtMl_Modulus.length - 1]};
+            String[] xStrs = new String[]{"" + range[0], "" + range[range.length - 1]};
 
             view.setColors(colors);
-            view.setContent("Metabolism", xStrs, yStrs, biaoQingArray, weightBtMl_Modulus, metabolism, StandardUtil.StandardSet.METABOLISM.getFace()[metabolismStandard], -1);
+            view.setContent("Metabolism", xStrs, yStrs, biaoQingArray, range, metabolism, StandardUtil.StandardSet.METABOLISM.getFace()[metabolismStandard], -1);
 
         } else if (mTitle.equals(mContext.getString(R.string.detailProtein))) {
             float protein = mStandardUtil.getProtein(mWeightEntity, mRoleInfo);
