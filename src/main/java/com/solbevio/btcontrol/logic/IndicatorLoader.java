@@ -87,10 +87,8 @@ public class IndicatorLoader {
             }
 
             String[] yStrs = new String[levelNums.length];
-            NumberFormat numberFormat = NumberFormat.getNumberInstance();
-            numberFormat.setMaximumFractionDigits(1);
             for (int i = 0; i < levelNums.length; i++) {
-                // Boundaries are shown with one decimal; the NumberFormat above goes unused here.
+                // Boundaries are shown with one decimal.
                 yStrs[i] = "" + DecimalFormatUtils.getOneFloat(levelNums[i]);
             }
             int[] biaoQingArray = StandardUtil.StandardSet.BMI.getStandards();
@@ -206,8 +204,6 @@ public class IndicatorLoader {
             }
 
             String[] yStrs = new String[levelNums.length];
-            NumberFormat numberFormat = NumberFormat.getNumberInstance();
-            numberFormat.setMaximumFractionDigits(1);
             for (int i = 0; i < levelNums.length; i++) {
                 yStrs[i] = "" + DecimalFormatUtils.getOneFloat(levelNums[i]);
             }
