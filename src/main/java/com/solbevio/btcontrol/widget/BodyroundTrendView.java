@@ -34,7 +34,7 @@ public class BodyroundTrendView extends View {
 
 
     /*不缩放时一屏显示的点的个数*/
-    private static final int TE_SHU_POINT = 7;
+    private static final int POINTS_PER_SCREEN = 7;
     /*布局文件中的间隙*/
     private int basePadding = 4;
 
@@ -280,13 +280,13 @@ public class BodyroundTrendView extends View {
     public void refrshBetween() {
 
         if (!datas.isEmpty()) {
-            // Six gaps give seven points (TE_SHU_POINT) across the width minus one circle
+            // Six gaps give seven points (POINTS_PER_SCREEN) across the width minus one circle
             // diameter. At 7 points or fewer this is the only spacing used.
             maxRealBetween = (contentArea.width() - radius * 2) / 6;
             realBetween = maxRealBetween;
             maxOffsetX = 0;
             int size = datas.size();
-            if (size > TE_SHU_POINT) {
+            if (size > POINTS_PER_SCREEN) {
 
                 // With more than 7 points, this spacing fits every point in one screen, which is
                 // the furthest zoom-out. It is only set when size exceeds 7, so with fewer points
@@ -400,9 +400,9 @@ public class BodyroundTrendView extends View {
             if (i == 0) {
                 // With more than 7 points the end labels are aligned inward so their text stays
                 // inside the clip.
-                valuePaint.setTextAlign(datas.size() <= TE_SHU_POINT ? Paint.Align.CENTER : Paint.Align.LEFT);
+                valuePaint.setTextAlign(datas.size() <= POINTS_PER_SCREEN ? Paint.Align.CENTER : Paint.Align.LEFT);
             } else if (i == datas.size() - 1) {
-                valuePaint.setTextAlign(datas.size() <= TE_SHU_POINT ? Paint.Align.CENTER : Paint.Align.RIGHT);
+                valuePaint.setTextAlign(datas.size() <= POINTS_PER_SCREEN ? Paint.Align.CENTER : Paint.Align.RIGHT);
             } else {
                 valuePaint.setTextAlign(Paint.Align.CENTER);
             }
@@ -482,10 +482,10 @@ public class BodyroundTrendView extends View {
                 continue;
             }
             if (i == 0) {
-                textPaint.setTextAlign(datas.size() <= TE_SHU_POINT ? Paint.Align.CENTER : Paint.Align.LEFT);
+                textPaint.setTextAlign(datas.size() <= POINTS_PER_SCREEN ? Paint.Align.CENTER : Paint.Align.LEFT);
                 tempXLeft=datas.get(i).getXY().x;
             } else if (i == datas.size() - 1) {
-                textPaint.setTextAlign(datas.size() <= TE_SHU_POINT ? Paint.Align.CENTER : Paint.Align.RIGHT);
+                textPaint.setTextAlign(datas.size() <= POINTS_PER_SCREEN ? Paint.Align.CENTER : Paint.Align.RIGHT);
                 tempXLeft=datas.get(i).getXY().x-textWidth;
             } else {
                 textPaint.setTextAlign(Paint.Align.CENTER);
@@ -513,7 +513,7 @@ public class BodyroundTrendView extends View {
 
     public float getXCalAxle(int position) {
         float result;
-        if (datas.size() <= TE_SHU_POINT) {
+        if (datas.size() <= POINTS_PER_SCREEN) {
             // At 7 points or fewer the group of points is centred, using the leftover width beyond
             // (n-1) maximum gaps as a margin.
             result = contentArea.left + (contentArea.width() - radius * 2 - (datas.size() - 1) * maxRealBetween) / 2 + realBetween * position;
@@ -613,7 +613,7 @@ public class BodyroundTrendView extends View {
                     if (Math.abs(afterLength - beforeLength) < ZOOM_MIN_DISTANCE * getResources().getDisplayMetrics().density) {
                         break;
                     }
-                    if (datas.size() <= TE_SHU_POINT) {
+                    if (datas.size() <= POINTS_PER_SCREEN) {
                         break;
                     }
                     /*
