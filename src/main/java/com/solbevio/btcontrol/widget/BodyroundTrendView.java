@@ -74,7 +74,7 @@ public class BodyroundTrendView extends View {
     private Paint circlePaint;
     private Paint bgPaint;
 
-    private Paint getCirclePaint2;
+    private Paint innerCirclePaint;
 
     /*图表数据*/
     private List<PointUtil> datas;
@@ -118,11 +118,11 @@ public class BodyroundTrendView extends View {
         bgPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         bgPaint.setStrokeWidth(Resources.getSystem().getDisplayMetrics().density);
 
-        getCirclePaint2 = new Paint();
-        getCirclePaint2.setAntiAlias(true);
-        getCirclePaint2.setColor(this.getResources().getColor(R.color.white));
-        getCirclePaint2.setStyle(Paint.Style.FILL);
-        getCirclePaint2.setStrokeWidth(Resources.getSystem().getDisplayMetrics().density);
+        innerCirclePaint = new Paint();
+        innerCirclePaint.setAntiAlias(true);
+        innerCirclePaint.setColor(this.getResources().getColor(R.color.white));
+        innerCirclePaint.setStyle(Paint.Style.FILL);
+        innerCirclePaint.setStrokeWidth(Resources.getSystem().getDisplayMetrics().density);
 
         setOnTouchListener(onTouchListener);
     }
@@ -378,7 +378,7 @@ public class BodyroundTrendView extends View {
                     x = x + Resources.getSystem().getDisplayMetrics().density;
                 }
                 canvas.drawCircle(x, y, radius-2, circlePaint);
-                canvas.drawCircle(x,y,radius/2,getCirclePaint2);
+                canvas.drawCircle(x,y,radius/2,innerCirclePaint);
             }
 
             drawValueText(canvas);
@@ -446,8 +446,8 @@ public class BodyroundTrendView extends View {
         path.lineTo(datas.get(datas.size() - 1).getXY().x, contentArea.bottom);//补充连接底部边
         path.lineTo(datas.get(0).getXY().x, contentArea.bottom);//补充连接底部边
         path.close();//闭合
-        paints.setShader(buildPaintColor());
-        canvas.drawPath(path, paints);//绘制阴影
+        shadePaint.setShader(buildPaintColor());
+        canvas.drawPath(path, shadePaint);//绘制阴影
         path.reset();
     }
 
@@ -546,7 +546,7 @@ public class BodyroundTrendView extends View {
     float orientationX;
 
     int paintColor;
-    private Paint paints = new Paint();
+    private Paint shadePaint = new Paint();
 
 
     private double beforeLength = 0.0, afterLength = 0.0;//两触点距离
