@@ -27,9 +27,9 @@ public class DeviceRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		void onBoundClick();
 	}
 
-	private int TYPE_0 = 0;//显示  '请选择添加设备'脚印
-	private int TYPE_1 = 1;// 显示已经绑定的设备列表
-	private int TYPE_2 = 2;//显示 '添加设备'动作
+	private int TYPE_TOP = 0;//显示  '请选择添加设备'脚印
+	private int TYPE_DEVICE = 1;// 显示已经绑定的设备列表
+	private int TYPE_ADD = 2;//显示 '添加设备'动作
 	private Context context;
 	private ArrayList<ScaleInfo> infos;
 	public DeviceRecyclerAdapter(Context context,DeviceCallBack callBack) {
@@ -53,10 +53,10 @@ public class DeviceRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		RecyclerView.ViewHolder holder;
-		if(viewType == TYPE_0){
+		if(viewType == TYPE_TOP){
 			View  view = LayoutInflater.from(context).inflate(R.layout.device_recyclerview_top, parent, false);
 			holder=new TopHolder(view);
-		}else if(viewType==TYPE_1){
+		}else if(viewType==TYPE_DEVICE){
 			View view=LayoutInflater.from(context).inflate(R.layout.device_recyclerview_item, parent, false);
 			holder=new ItemViewHolder(view);
 		}else {
@@ -77,18 +77,18 @@ public class DeviceRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		// other position falls back to the placeholder, although getItemCount never yields one.
 		if(infos.size()==0){
 			if(position == 0){
-				return TYPE_0;
+				return TYPE_TOP;
 			}else if(position ==1){
-				return TYPE_2;
+				return TYPE_ADD;
 			}
-			return  TYPE_0;
+			return  TYPE_TOP;
 		}else{
 			// With devices, only the last position is the add row, so device positions map
 			// straight to indexes in infos.
 			if(position==getItemCount()-1){
-				return TYPE_2;
+				return TYPE_ADD;
 			}else{
-				return TYPE_1;
+				return TYPE_DEVICE;
 			}
 		}
 	}
