@@ -176,7 +176,7 @@ public class AboutMeAdapter extends BaseAdapter{
 			if(position == 4){
 					
 					// 1401: feet/inch length unit
-					if(PrefsUtil.getInstance(context).getIntLengthUnit()==1401){
+					if(PrefsUtil.getInstance(context).getIntLengthUnit()==PrefsUtil.INCH){
 						int[] cs = mStandardUtil.ExchangeUnitCmToFeetAndInch(Float.parseFloat(values[4]));
 						value = cs[0]+"'"+cs[1]+"\"";
 					}else{

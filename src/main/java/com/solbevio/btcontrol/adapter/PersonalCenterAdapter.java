@@ -153,7 +153,7 @@ public class PersonalCenterAdapter extends RecyclerView.Adapter<BaseHolder> {
                     Intent intent;
                     // Weight unit code 1403 opens a separate goal-entry screen. All other units
                     // share WeightGoalActivity.
-                    if(unit == 1403){
+                    if(unit == PrefsUtil.ST){
                         intent = new Intent(mContext,STWeightInitActivity.class);
                     }else {
                         intent = new Intent(mContext,WeightGoalActivity.class);

@@ -159,7 +159,7 @@ public class AboutMeFragment extends LazyFragment implements View.OnClickListene
             case 5:
                 // Unit code 1403 opens the stone and pound picker; any other unit opens
                 // WeightGoalActivity.
-                if (PrefsUtil.getInstance(instance).getIntWeightUnit() == 1403) {
+                if (PrefsUtil.getInstance(instance).getIntWeightUnit() == PrefsUtil.ST) {
                     onSTWeightSelectDialog();
                 } else {
                     onWeightGoal();
@@ -201,7 +201,7 @@ public class AboutMeFragment extends LazyFragment implements View.OnClickListene
         int mode = 0;
         // Length unit code 1400 selects dialog mode 1; the chosen mode decides which getter
         // supplies the new height.
-        if (unit == 1400) {
+        if (unit == PrefsUtil.METRIC) {
             mode = 1;
         } else {
             mode = 0;

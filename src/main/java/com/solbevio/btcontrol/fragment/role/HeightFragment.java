@@ -43,7 +43,7 @@ public class HeightFragment extends Fragment implements TosAdapterView.OnItemSel
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         instance = (RoleAddActivity) getActivity();
         // Unit code 1401 selects the feet/inch wheels. Every other code builds the cm wheel.
-        if (PrefsUtil.getInstance(instance).getIntLengthUnit() == 1401) {
+        if (PrefsUtil.getInstance(instance).getIntLengthUnit() == PrefsUtil.INCH) {
             mParentView = inflater.inflate(R.layout.item_role_inch_select_view, container, false);
             initInchView();
         } else {
@@ -98,7 +98,7 @@ public class HeightFragment extends Fragment implements TosAdapterView.OnItemSel
         // This checks for 1400 while onCreateView checks for 1401. The branch taken depends on the
         // stored unit at the time of selection, not on which layout was built, and heightAdapter
         // is only set in cm mode.
-        if (PrefsUtil.getInstance(instance).getIntLengthUnit() == 1400) {
+        if (PrefsUtil.getInstance(instance).getIntLengthUnit() == PrefsUtil.METRIC) {
             heightAdapter.setTextColor(position, Color.WHITE, Color.parseColor("#A0ffffff"));
             heightAdapter.setGravity(Gravity.CENTER);
             TextView textView = (TextView) view;
