@@ -74,9 +74,9 @@ public class HealthIndicesAdapter extends BaseAdapter{
         viewHodler.indexSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 0 is View.VISIBLE, so a visible "closed" icon means the index is currently off
+                // A visible "closed" icon means the index is currently off
                 // and the click turns it on.
-                if(finalViewHodler.closeIv.getVisibility() == 0){
+                if(finalViewHodler.closeIv.getVisibility() == View.VISIBLE){
                     finalViewHodler.closeIv.setVisibility(View.GONE);
                     finalViewHodler.openIv.setVisibility(View.VISIBLE);
                     healthIndicesInfos.get(position).setIndexType(1);

@@ -258,7 +258,7 @@ public class AboutMeFragment extends LazyFragment implements View.OnClickListene
             // The dialog is created once at 80% of the list width and reused; -2 is passed as its
             // height.
             int width = (int) (mViewHolder.aboutList.getWidth() * 0.8F);
-            mNickNameDialog = new NickNameDialog(instance, width, -2);
+            mNickNameDialog = new NickNameDialog(instance, width, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         mNickNameDialog.setText(roleInfo.getNickname());
         mNickNameDialog.showDialog();
@@ -287,7 +287,7 @@ public class AboutMeFragment extends LazyFragment implements View.OnClickListene
     private void onHeadPhotoDialog() {
         if (mHeadPhotoDialog == null) {
             int width = (int) (mViewHolder.aboutList.getWidth() * 0.8F);
-            mHeadPhotoDialog = new HeadPhotoDialog(instance, width, -2);
+            mHeadPhotoDialog = new HeadPhotoDialog(instance, width, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         mHeadPhotoDialog.showDialog();
         mHeadPhotoDialog.setOnClickListener(new android.view.View.OnClickListener() {

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.solbevio.btcontrol.HttpsBusiness;
 import com.solbevio.btcontrol.R;
@@ -412,7 +413,7 @@ public class DynamicFragment extends LazyFragment implements
 				});
 				dialog.showAtLocation(mViewHolder.contentLl, Gravity.BOTTOM, 0, 0);
 			} else {
-				new RegisterAndLoginTipDialog(instance, -2, -2).showDialog();
+				new RegisterAndLoginTipDialog(instance, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).showDialog();
 			}
 		} else if (view == mViewHolder.addIcon) {
 			Intent addIntent = new Intent(getActivity(),
@@ -435,7 +436,7 @@ public class DynamicFragment extends LazyFragment implements
 					RoleDBUtil roleDBUtil = RoleDBUtil.getInstance(getActivity());
 					// Allows at most 8 roles per account.
 					if (roleDBUtil.getRoleCount(mCurRoleInfo.getAccount_id()) >= 8) {
-						CustomToast.showToast(getContext(), getString(R.string.myselfNoAdd), 0);
+						CustomToast.showToast(getContext(), getString(R.string.myselfNoAdd), Toast.LENGTH_SHORT);
 					} else {
 						Intent intent = new Intent(getActivity(),
 								RoleAddActivity.class);
