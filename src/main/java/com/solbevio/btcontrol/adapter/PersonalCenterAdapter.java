@@ -3,7 +3,6 @@ package com.solbevio.btcontrol.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -210,9 +209,7 @@ public class PersonalCenterAdapter extends RecyclerView.Adapter<BaseHolder> {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent = new Intent(mContext, RoleUpdateActivity.class);
-                    // The cast requires RoleInfo to implement Parcelable. Otherwise it throws
-                    // ClassCastException at click time.
-                    intent.putExtra(REQUST_MSG, (Parcelable) mRoleInfos.get(position));
+                    intent.putExtra(REQUST_MSG, mRoleInfos.get(position));
                     mActivity.startActivityForResult(intent, REQUST_CODE);
                 }
             });

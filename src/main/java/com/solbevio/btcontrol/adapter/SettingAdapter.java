@@ -18,7 +18,6 @@ import com.solbevio.code.util.DataCleanManager;
 import com.solbevio.view.button.SwitchButton;
 import com.solbevio.view.text.CustomTextView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,7 +102,7 @@ public class SettingAdapter extends BaseAdapter implements View.OnClickListener{
     }
     @Override
     public Object getItem(int position) {
-        return settingName == null ? "" : (Serializable) settingName.get(position);
+        return settingName == null ? "" : settingName.get(position);
     }
     @Override
     public long getItemId(int position) {

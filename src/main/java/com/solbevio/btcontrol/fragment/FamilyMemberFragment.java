@@ -45,7 +45,7 @@ public class FamilyMemberFragment extends LazyFragment {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Each item is a third of the screen width minus 8 pixels; for example, a 1080-pixel width
         // gives 352.
-        width = (int) dm.widthPixels / 3 - 8;
+        width = dm.widthPixels / 3 - 8;
         dataEngine = DataEngine.getInstance(getActivity());
         //获取所有家庭成员信息
         mRoleInfos = dataEngine.findRoles();
