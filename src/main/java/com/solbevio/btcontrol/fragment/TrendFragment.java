@@ -370,8 +370,7 @@ public class TrendFragment extends LazyFragment implements
     }
 
     public SuitLines getTypeTrendView(View view) {
-        SuitLines trendview = (SuitLines) view.findViewById(R.id.trendView);
-        return trendview;
+        return (SuitLines) view.findViewById(R.id.trendView);
     }
 
     private void scrollRecyclerViewToProperPosition() {

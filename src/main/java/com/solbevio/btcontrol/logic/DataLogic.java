@@ -63,7 +63,6 @@ public class DataLogic {
                     for (int i = 0; i < dataInfos.length; i++) {
                         entities.get(i).setId(dataInfos[i].getId());
                         entities.get(i).setRole_id(dataInfos[i].getRole_id());
-                        dataInfos[i].getWeight_time();
                         entities.get(i).setWeight_time(dataInfos[i].getWeight_time());
                         mRoleDataDBUtil.modifyRoleDataByTime(entities.get(i));
                     }
@@ -111,8 +110,7 @@ public class DataLogic {
                 map.put(data, tempWeightEntities);
             }
         }
-        List<WeightEntity> weightData = calMapAvg(map);
-        return weightData;
+        return calMapAvg(map);
     }
 
     /**

@@ -54,7 +54,6 @@ import com.solbevio.view.text.CustomTextView;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -242,9 +241,7 @@ public class DynamicFragment extends LazyFragment implements
 	 * gives the ten newest.
 	 */
 	private List<WeightEntity> getRoleData() {
-		List<WeightEntity> roleDatas = new ArrayList<WeightEntity>();
-		roleDatas=mDataEngine.findRoleDataWithArgs(offset, count);
-		return roleDatas;
+		return mDataEngine.findRoleDataWithArgs(offset, count);
 	}
 	
 	
