@@ -482,14 +482,13 @@ public class TrendFragment extends LazyFragment implements
     }
 
     private class ItemDivider extends RecyclerView.ItemDecoration {
-        private int dp8;
-        private int dp10;
+        private int dp15;
+        private int dp20;
 
         ItemDivider() {
-            // The field names say 8 and 10, but the values are 15dp and 20dp. The outer edges get
-            // 20dp, and the gaps between tabs get 15dp.
-            dp8 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics());
-            dp10 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
+            // The outer edges get 20dp, and the gaps between tabs get 15dp.
+            dp15 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics());
+            dp20 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
         }
 
         @Override
@@ -498,11 +497,11 @@ public class TrendFragment extends LazyFragment implements
             // The first tab gets only left padding, the last also gets right padding, and the rest
             // get the gap on their left.
             if (position == 0) {
-                outRect.set(dp10, 0, 0, 0);
+                outRect.set(dp20, 0, 0, 0);
             } else if (position == nameIdList.size() - 1) {
-                outRect.set(dp8, 0, dp10, 0);
+                outRect.set(dp15, 0, dp20, 0);
             } else {
-                outRect.set(dp8, 0, 0, 0);
+                outRect.set(dp15, 0, 0, 0);
             }
 
         }
