@@ -417,16 +417,16 @@ public class ReportDataAdapter extends RecyclerView.Adapter<BaseHolder> {
             // Needle angle in degrees: each BMI level spans a 45-degree sector, and the weight's
             // fraction across that level's band adds to the sector start. Example: level index 1
             // with band 50..60 and weight 55 gives 1*45 + 0.5*45 = 67.5.
-            float jiaodu = weightLevel * 45 + (weightEntity.getWeight() - minValue) / (maxValue - minValue) * 45;
+            float angle = weightLevel * 45 + (weightEntity.getWeight() - minValue) / (maxValue - minValue) * 45;
             // The clamp keeps the needle on the 0..180 dial when the weight falls below the first
             // bound or above the last one.
-            if (jiaodu < 0) {
-                jiaodu = 0;
+            if (angle < 0) {
+                angle = 0;
             }
-            if (jiaodu > 180) {
-                jiaodu = 180;
+            if (angle > 180) {
+                angle = 180;
             }
-            ObjectAnimator animator = ObjectAnimator.ofFloat(zhizhenLayout, "rotation", 0, jiaodu);
+            ObjectAnimator animator = ObjectAnimator.ofFloat(zhizhenLayout, "rotation", 0, angle);
             animator.setDuration(1000);
             animator.start();
         }
