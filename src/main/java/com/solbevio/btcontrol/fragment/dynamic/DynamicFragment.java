@@ -106,10 +106,10 @@ public class DynamicFragment extends LazyFragment implements
 	};
 
 	@Override
-	public View onCreateView(final LayoutInflater paramLayoutInflater,
-			final ViewGroup paramViewGroup, Bundle paramBundle) {
-		mParentView = paramLayoutInflater.inflate(R.layout.fragment_dynamic,
-				paramViewGroup, false);
+	public View onCreateView(final LayoutInflater inflater,
+			final ViewGroup container, Bundle savedInstanceState) {
+		mParentView = inflater.inflate(R.layout.fragment_dynamic,
+				container, false);
 		instance = (MainActivity) getActivity();
 		initView();
 		LogUtil.i(TAG,"+DynamicFragment++onCreateView++");
