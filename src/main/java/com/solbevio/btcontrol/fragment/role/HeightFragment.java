@@ -142,9 +142,9 @@ public class HeightFragment extends Fragment implements TosAdapterView.OnItemSel
         float tmpFeet = standardUtil.getExchangeLength((int) feet, "feet", "cm");
         float tmpInch = standardUtil.getExchangeLength(inch, "inch", "cm");
         //因为mode计算后的值与设置前的值过多对比 后会产生误差 故此处 作特判 使其尽量一致
-        int tt = ( (int) (tmpFeet + tmpInch)- value);
-        LogUtil.e( "getModeInch","" + tt);
-        if(tt == 0 || tt == 1 || tt == -1){
+        int diff = ( (int) (tmpFeet + tmpInch)- value);
+        LogUtil.e( "getModeInch","" + diff);
+        if(diff == 0 || diff == 1 || diff == -1){
             return value;
         }
         return (int) (tmpFeet + tmpInch);
