@@ -97,17 +97,17 @@ public class DataLogic {
                         (context)
                         .findRoleData(DataEngine.getInstance(context).getCurRole());
         Map<String, List<WeightEntity>> map = new TreeMap<>();
-        String data;
+        String day;
         for (WeightEntity entity : dbWeightData) {
             // Groups records by the date part before the first space, so every reading on one day
             // ends up in one bucket.
-            data = entity.getWeight_time().split(" ")[0];
-            if (map.containsKey(data)) {
-                map.get(data).add(entity);
+            day = entity.getWeight_time().split(" ")[0];
+            if (map.containsKey(day)) {
+                map.get(day).add(entity);
             } else {
                 List<WeightEntity> tempWeightEntities = new ArrayList<>();
                 tempWeightEntities.add(entity);
-                map.put(data, tempWeightEntities);
+                map.put(day, tempWeightEntities);
             }
         }
         return calMapAvg(map);
