@@ -37,7 +37,7 @@ public class DataProcessor {
 		private Handler handler;
 		private DataEngine dataEngine;
 
-		private Handler getHandler = new Handler() {
+		private Handler finishHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
@@ -121,7 +121,7 @@ public class DataProcessor {
 							JsonAccountProfileInfo datainfo = JsonAccountProfileInfo
 									.gson(data);
 							new JsonBusiness(mActivity).onSyncRoleDataInfo(datainfo,
-									role, start, end, mActivity, getHandler);
+									role, start, end, mActivity, finishHandler);
 						}
 					}
 
