@@ -10,14 +10,14 @@ import java.util.Comparator;
 public class WeightHistoryComparable implements Comparator<WeightHistoryHelp> {
 
     @Override
-    public int compare(WeightHistoryHelp holder, WeightHistoryHelp holdert) {
+    public int compare(WeightHistoryHelp first, WeightHistoryHelp second) {
 
-        long currT = TimeUtil.getTimestamp(holdert.getWeightTime());
-        long oldT = TimeUtil.getTimestamp(holder.getWeightTime());
+        long secondTime = TimeUtil.getTimestamp(second.getWeightTime());
+        long firstTime = TimeUtil.getTimestamp(first.getWeightTime());
 
         // The difference is reduced to its sign, because casting a long difference to int could
         // overflow and flip the order.
-        long result = currT - oldT;
+        long result = secondTime - firstTime;
         return result > 0 ? 1 : ((result < 0) ? -1 : 0);
     }
 
