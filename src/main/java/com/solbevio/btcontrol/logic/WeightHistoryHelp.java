@@ -29,8 +29,8 @@ public class WeightHistoryHelp {
         return weightEntity;
     }
 
-    public void setWeightEntity(WeightEntity m) {
-        this.weightEntity = m;
+    public void setWeightEntity(WeightEntity weightEntity) {
+        this.weightEntity = weightEntity;
     }
 
     public HeadEntity getHelpHead() {
