@@ -30,7 +30,7 @@ public class DetailFragment extends Fragment{
 		mHolder = new ViewHolder();
 		
 		mHolder.standardProgress = (WeightParamProgressView) view.findViewById(R.id.detail_standard_progress);
-		mHolder.mooodImage = (ImageView) view.findViewById(R.id.detail_mood);
+		mHolder.moodImage = (ImageView) view.findViewById(R.id.detail_mood);
 		mHolder.standardTip = (CustomTextView) view.findViewById(R.id.detail_standard_tip);
 		
 		mHolder.detailName= (CustomTextView) view.findViewById(R.id.detail_name);
@@ -40,7 +40,7 @@ public class DetailFragment extends Fragment{
 	
 	private class ViewHolder{
 		WeightParamProgressView standardProgress;
-		ImageView mooodImage;
+		ImageView moodImage;
 		CustomTextView standardTip;
 		CustomTextView detailName;
 		CustomTextView detailNameExplain;
@@ -67,13 +67,13 @@ public class DetailFragment extends Fragment{
 	}
 
 	protected void setTipState(int tipImageId, String tipContent) {
-		mHolder.mooodImage.setImageResource(tipImageId);
+		mHolder.moodImage.setImageResource(tipImageId);
 		mHolder.standardTip.setText(tipContent);
 	}
 
-	protected void setDataName(String dataNamem,String dataNamemExplain) {
-		mHolder.detailName.setText(dataNamem);
-		mHolder.detailNameExplain.setText(dataNamemExplain);
+	protected void setDataName(String dataName,String dataNameExplain) {
+		mHolder.detailName.setText(dataName);
+		mHolder.detailNameExplain.setText(dataNameExplain);
 	}
 
 }
