@@ -231,7 +231,7 @@ public class ReportDataAdapter extends RecyclerView.Adapter<BaseHolder> {
 
         CustomTextView weightValue = (CustomTextView) itemView.findViewById(R.id.weightValue);
         TextView weightUnit = (TextView) itemView.findViewById(R.id.weightUnit);
-        TextView mixValue = (TextView) itemView.findViewById(R.id.minValue);
+        TextView minValue = (TextView) itemView.findViewById(R.id.minValue);
         TextView maxValue = (TextView) itemView.findViewById(R.id.maxValue);
         ImageView pointerIv = (ImageView) itemView.findViewById(R.id.pointerImage);
         LinearLayout zhizhenLayout = (LinearLayout) itemView.findViewById(R.id.zhizhenLayout);
@@ -396,7 +396,7 @@ public class ReportDataAdapter extends RecyclerView.Adapter<BaseHolder> {
             // weightStandard holds five ascending bounds: index 0 is the dial's minimum label and
             // index 4 its maximum.
             float weightStandard[] = mStandardUtil.getWeightStandardRange1(StandardUtil.getCalHeight(roleInfo, weightEntity));
-            mixValue.setText(StandardUtil.getWeightExchangeValue(mContext, weightStandard[0], "", (byte) 2));
+            minValue.setText(StandardUtil.getWeightExchangeValue(mContext, weightStandard[0], "", (byte) 2));
             maxValue.setText(StandardUtil.getWeightExchangeValue(mContext, weightStandard[4], "", (byte) 2));
             calAnim(weightStandard);
         }
@@ -435,7 +435,7 @@ public class ReportDataAdapter extends RecyclerView.Adapter<BaseHolder> {
             // Without a measurement, the range comes from the profile height and the needle stays
             // at the first level.
             float weightStandard[] = mStandardUtil.getWeightStandardRange1(roleInfo.getHeight());
-            mixValue.setText(StandardUtil.getWeightExchangeValue(mContext, weightStandard[0], "", (byte) 2));
+            minValue.setText(StandardUtil.getWeightExchangeValue(mContext, weightStandard[0], "", (byte) 2));
             maxValue.setText(StandardUtil.getWeightExchangeValue(mContext, weightStandard[4], "", (byte) 2));
             pointerIv.setImageResource(getPointerRes(0));
             // Animates from 0 to 0 so that a needle rotated by an earlier bind snaps back.
