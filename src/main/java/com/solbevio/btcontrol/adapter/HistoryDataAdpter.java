@@ -164,7 +164,7 @@ public class HistoryDataAdpter extends BaseAdapter {
         isOpenFalge = !(isOpenFalge && saveOpenPosition == postion);
         saveOpenPosition = postion;
         notifyDataSetChanged();
-        LogUtil.i("HistoryDataAdpter","+++count++"+(getCount()-1));
+        LogUtil.i(TAG,"+++count++"+(getCount()-1));
 
         if(mItemClickListener!=null){
             if ((getCount()-1)==postion){
