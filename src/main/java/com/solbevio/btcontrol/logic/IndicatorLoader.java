@@ -62,12 +62,12 @@ public class IndicatorLoader {
                 // Boundaries are converted to the display weight unit rather than printed raw.
                 yStrs[i] = StandardUtil.getWeightExchangeValue(mContext, levelNums[i], "", (byte) 5);
             }
-            int[] biaoQingArray = StandardUtil.StandardSet.WEIGHT.getStandards();
+            int[] standards = StandardUtil.StandardSet.WEIGHT.getStandards();
             // Axis ends are printed with plain float formatting, so 40 shows as "40.0".
             String[] xStrs = new String[]{"" + range[0], "" + range[range.length - 1]};
 
             view.setColors(colors);
-            view.setContent("Weight", xStrs, yStrs, biaoQingArray, levelNums, weight, StandardUtil.StandardSet.WEIGHT.getFace()[weightStandard - 1], -1);
+            view.setContent("Weight", xStrs, yStrs, standards, levelNums, weight, StandardUtil.StandardSet.WEIGHT.getFace()[weightStandard - 1], -1);
         } else if (mTitle.equals(mContext.getString(R.string.detailBmi))) {
             float bmi = mWeightEntity.getBmi();
             float[] range = StandardUtil.getBMIStandardRange1();
@@ -91,11 +91,11 @@ public class IndicatorLoader {
                 // Boundaries are shown with one decimal.
                 yStrs[i] = "" + DecimalFormatUtils.getOneFloat(levelNums[i]);
             }
-            int[] biaoQingArray = StandardUtil.StandardSet.BMI.getStandards();
+            int[] standards = StandardUtil.StandardSet.BMI.getStandards();
             final String[] xStrs = new String[]{"" + range[0], "" + range[range.length - 1]};
 
             view.setColors(colors);
-            view.setContent("BMI", xStrs, yStrs, biaoQingArray, levelNums, bmi, StandardUtil.StandardSet.WEIGHT.getFace()[bmiStandard - 1], -1);
+            view.setContent("BMI", xStrs, yStrs, standards, levelNums, bmi, StandardUtil.StandardSet.WEIGHT.getFace()[bmiStandard - 1], -1);
 
         } else if (mTitle.equals(mContext.getString(R.string.trendFatRateRecord))) {
             float axunge = mWeightEntity.getAxunge();
@@ -135,10 +135,10 @@ public class IndicatorLoader {
                 yStrs[i] = "" + numberFormat.format(levelNums[i]);
             }
             String[] xStrs = new String[]{"" + range[0], "" + range[range.length - 1]};
-            int[] biaoQingArray = StandardUtil.StandardSet.WEIGHT.getStandards();
+            int[] standards = StandardUtil.StandardSet.WEIGHT.getStandards();
 
             view.setColors(colors);
-            view.setContent("", xStrs, yStrs, biaoQingArray, levelNums, axunge, StandardUtil.StandardSet.WEIGHT.getFace()[axungeColorNum], -1);
+            view.setContent("", xStrs, yStrs, standards, levelNums, axunge, StandardUtil.StandardSet.WEIGHT.getFace()[axungeColorNum], -1);
 
         } else if (mTitle.equals(mContext.getString(R.string.detailMuscle))) {
             float muscle = mWeightEntity.getMuscle();
@@ -171,11 +171,11 @@ public class IndicatorLoader {
                 // as "32".
                 yStrs[i] = "" + (int) levelNums[i];
             }
-            int[] biaoQingArray = StandardUtil.StandardSet.GUMUSCLE1.getStandards();
+            int[] standards = StandardUtil.StandardSet.GUMUSCLE1.getStandards();
             String[] xStrs = new String[]{"" + (int) range[0], "" + (int) range[range.length - 1]};
 
             view.setColors(colors);
-            view.setContent("", xStrs, yStrs, biaoQingArray, levelNums, muscle, StandardUtil.StandardSet.GUMUSCLE1.getFace()[muscleColorNum], -1);
+            view.setContent("", xStrs, yStrs, standards, levelNums, muscle, StandardUtil.StandardSet.GUMUSCLE1.getFace()[muscleColorNum], -1);
 
         } else if (mTitle.equals(mContext.getString(R.string.detailWater))) {
             float water = mWeightEntity.getWater();
@@ -207,21 +207,21 @@ public class IndicatorLoader {
             for (int i = 0; i < levelNums.length; i++) {
                 yStrs[i] = "" + DecimalFormatUtils.getOneFloat(levelNums[i]);
             }
-            int[] biaoQingArray = StandardUtil.StandardSet.GUMUSCLE1.getStandards();
+            int[] standards = StandardUtil.StandardSet.GUMUSCLE1.getStandards();
             String[] xStrs = new String[]{"" + range[0], "" + range[range.length - 1]};
 
             view.setColors(colors);
             // A zero or negative value is drawn with no face (-1), marking the reading as absent.
             if (water <= 0) {
-                view.setContent("water", xStrs, yStrs, biaoQingArray, levelNums, water, -1, -1);
+                view.setContent("water", xStrs, yStrs, standards, levelNums, water, -1, -1);
             } else if (mWeightEntity.getR1() > 0 && mWeightEntity.getAge() < 17) {
                 GradientDrawable drawable1 = new GradientDrawable();
                 drawable1.setStroke(borderWidth, mContext.getResources().getColor(StandardUtil.StandardSet.GUMUSCLE1.getColor()[0]));
                 water = 0.0f;
-                view.setContent("water", xStrs, yStrs, biaoQingArray, levelNums, water, -1, -1);
+                view.setContent("water", xStrs, yStrs, standards, levelNums, water, -1, -1);
 
             } else {
-                view.setContent("", xStrs, yStrs, biaoQingArray, levelNums, water, StandardUtil.StandardSet.GUMUSCLE1.getFace()[waterColorNum], -1);
+                view.setContent("", xStrs, yStrs, standards, levelNums, water, StandardUtil.StandardSet.GUMUSCLE1.getFace()[waterColorNum], -1);
             }
 
         } else if (mTitle.equals(mContext.getString(R.string.detailViscera))) {
@@ -249,15 +249,15 @@ public class IndicatorLoader {
             for (int i = 0; i < visceraLevel.length; i++) {
                 yStrs[i] = "" + (int) visceraLevel[i];
             }
-            int[] biaoQingArray = StandardUtil.StandardSet.VISCERA.getStandards();
+            int[] standards = StandardUtil.StandardSet.VISCERA.getStandards();
             String[] xStrs = new String[]{"0", "30"};
             view.setColors(colors);
             // A zero reading gets no face. Otherwise the face comes from the colour-to-face map,
             // so each VISCERA colour must have an entry in it.
             if (viscera == 0) {
-                view.setContent("Viscera", xStrs, yStrs, biaoQingArray, visceraLevel, viscera, -1, -1);
+                view.setContent("Viscera", xStrs, yStrs, standards, visceraLevel, viscera, -1, -1);
             } else {
-                view.setContent("Viscera", xStrs, yStrs, biaoQingArray, visceraLevel, viscera, mStandardUtil.mColorBiaoQingMap.get(visceraColor), -1);
+                view.setContent("Viscera", xStrs, yStrs, standards, visceraLevel, viscera, mStandardUtil.mColorBiaoQingMap.get(visceraColor), -1);
             }
         } else if (mTitle.equals(mContext.getString(R.string.detailBone))) {
             float bone = mWeightEntity.getBone();
@@ -294,11 +294,11 @@ public class IndicatorLoader {
                 yStrs[i] = StandardUtil.getWeightExchangeValue(mContext, levelNums[i], "", (byte) 1);
             }
 
-            int[] biaoQingArray = StandardUtil.StandardSet.BONE.getStandards();
+            int[] standards = StandardUtil.StandardSet.BONE.getStandards();
             String[] xStrs = new String[]{"" + range[0], "" + range[range.length - 1]};
 
             view.setColors(colors);
-            view.setContent("Bone", xStrs, yStrs, biaoQingArray, levelNums, bone, StandardUtil.StandardSet.BONE.getFace()[boneColorNum], -1);
+            view.setContent("Bone", xStrs, yStrs, standards, levelNums, bone, StandardUtil.StandardSet.BONE.getFace()[boneColorNum], -1);
         } else if (mTitle.equals(mContext.getString(R.string.detailMetabolism))) {
             float metabolism = mWeightEntity.getMetabolism();
             float[] range = mStandardUtil.getMetabolismStandardRange(mRoleInfo, mWeightEntity);
@@ -322,11 +322,11 @@ public class IndicatorLoader {
             for (int i = 0; i < range.length; i++) {
                 yStrs[i] = DecimalFormatUtils.getOne(range[i]);
             }
-            int[] biaoQingArray = StandardUtil.StandardSet.METABOLISM.getStandards();
+            int[] standards = StandardUtil.StandardSet.METABOLISM.getStandards();
             String[] xStrs = new String[]{"" + range[0], "" + range[range.length - 1]};
 
             view.setColors(colors);
-            view.setContent("Metabolism", xStrs, yStrs, biaoQingArray, range, metabolism, StandardUtil.StandardSet.METABOLISM.getFace()[metabolismStandard], -1);
+            view.setContent("Metabolism", xStrs, yStrs, standards, range, metabolism, StandardUtil.StandardSet.METABOLISM.getFace()[metabolismStandard], -1);
 
         } else if (mTitle.equals(mContext.getString(R.string.detailProtein))) {
             float protein = mStandardUtil.getProtein(mWeightEntity, mRoleInfo);
@@ -352,19 +352,19 @@ public class IndicatorLoader {
             for (int i = 0; i < proteinLevel.length; i++) {
                 yStrs[i] = "" + (int) proteinLevel[i];
             }
-            int[] biaoQingArray = StandardUtil.StandardSet.PROTEIN.getStandards();
+            int[] standards = StandardUtil.StandardSet.PROTEIN.getStandards();
             String[] xStrs = new String[]{"12", "24"};
             view.setColors(colors);
             // Mirrors the water branch. A reading at or below zero, or R1 positive with age under
             // 17, draws 0 with no face.
             if (protein <= 0) {
-                view.setContent("Protein", xStrs, yStrs, biaoQingArray, proteinLevel, protein, -1, -1);
+                view.setContent("Protein", xStrs, yStrs, standards, proteinLevel, protein, -1, -1);
             } else if (mWeightEntity.getR1() > 0 && mWeightEntity.getAge() < 17) {
                 GradientDrawable drawable1 = new GradientDrawable();
                 drawable1.setStroke(borderWidth, mContext.getResources().getColor(StandardUtil.StandardSet.PROTEIN.getColor()[0]));
-                view.setContent("Protein", xStrs, yStrs, biaoQingArray, proteinLevel, 0.0f, -1, -1);
+                view.setContent("Protein", xStrs, yStrs, standards, proteinLevel, 0.0f, -1, -1);
             } else {
-                view.setContent("Protein", xStrs, yStrs, biaoQingArray, proteinLevel, protein, mStandardUtil.mColorBiaoQingMap.get(proteinColor), -1);
+                view.setContent("Protein", xStrs, yStrs, standards, proteinLevel, protein, mStandardUtil.mColorBiaoQingMap.get(proteinColor), -1);
             }
         } else if (mTitle.equals(mContext.getString(R.string.detailCorpulent))) {
 
@@ -389,11 +389,11 @@ public class IndicatorLoader {
             for (int i = 0; i < corLevels.length; i++) {
                 yStrs[i] = "" + corLevels[i];
             }
-            int[] biaoQingArray = StandardUtil.StandardSet.CORPULENT.getStandards();
+            int[] standards = StandardUtil.StandardSet.CORPULENT.getStandards();
             // Fixed axis ends for the corpulence scale.
             String[] xStrs = new String[]{"-20.0", "70.0"};
             view.setColors(colors);
-            view.setContent("Corpulent", xStrs, yStrs, biaoQingArray, corLevels, corpulent, StandardUtil.StandardSet.CORPULENT.getFace()[corStandard - 1], -1);
+            view.setContent("Corpulent", xStrs, yStrs, standards, corLevels, corpulent, StandardUtil.StandardSet.CORPULENT.getFace()[corStandard - 1], -1);
         }
     }
 }
