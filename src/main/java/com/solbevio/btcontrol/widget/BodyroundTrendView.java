@@ -205,11 +205,11 @@ public class BodyroundTrendView extends View {
         PointUtil maxY = list.get(1);
         // The value range is padded by its own size on each side, so the data sits in the middle
         // third of the height. Example: values 50..60 become 40..70.
-        float cha = Math.abs(maxY.getValue() - minY.getValue());
+        float span = Math.abs(maxY.getValue() - minY.getValue());
 
         // Equal values would make the range zero and divide by zero in getYCalAxle, so a fixed ±5
         // is used instead.
-        if (cha == 0) {
+        if (span == 0) {
             maxY.setValue(maxY.getValue() + 5);
             this.maxY = maxY;
             minY.setValue(minY.getValue() - 5);
@@ -219,9 +219,9 @@ public class BodyroundTrendView extends View {
             }
             this.minY = minY;
         } else {
-            maxY.setValue(maxY.getValue() + cha);
+            maxY.setValue(maxY.getValue() + span);
             this.maxY = maxY;
-            minY.setValue(minY.getValue() - cha);
+            minY.setValue(minY.getValue() - span);
             if (minY.getValue() < 0) {
                 minY.setValue(0);
             }
