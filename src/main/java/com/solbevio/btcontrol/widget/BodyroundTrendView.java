@@ -620,19 +620,19 @@ public class BodyroundTrendView extends View {
                      * 由两触点距离的变化方向决定缩小或放大
                      * 每次按固定比例缩放
                      */
-                    float gapLenght = (float) (afterLength / beforeLength);
+                    float scale = (float) (afterLength / beforeLength);
 
-                    if (gapLenght < 1.0) {
-                        gapLenght = MIN_SCALE;
+                    if (scale < 1.0) {
+                        scale = MIN_SCALE;
                     } else {
-                        gapLenght = MAX_SCALE;
+                        scale = MAX_SCALE;
                     }
                     /*
                      * 间隔已达最大缩放倍率时不再放大
                      */
-                    if (realBetween < minRealBetween * maxScale || gapLenght <= 1) {
+                    if (realBetween < minRealBetween * maxScale || scale <= 1) {
 
-                        realBetween *= gapLenght;
+                        realBetween *= scale;
 
                         realBetween = realBetween <= minRealBetween ? minRealBetween : realBetween;
                         realBetween = realBetween >= maxRealBetween ? maxRealBetween : realBetween;
@@ -646,7 +646,7 @@ public class BodyroundTrendView extends View {
                         double center = getMiddleX(event);
                         // Shifts the offset so the point under the pinch centre stays roughly
                         // fixed. With centre 200 and scale 1.05, the offset moves 10px left.
-                        offsetX -= (center * gapLenght - center);
+                        offsetX -= (center * scale - center);
 
                         // The offset is clamped to [-maxOffsetX, 0].
                         offsetX = -offsetX >= maxOffsetX ? -maxOffsetX : offsetX;
