@@ -130,10 +130,10 @@ public class AddSTWeightFragment extends Fragment implements TosAdapterView.OnIt
 
     private void initWheelView(float ruleValue) {
         // Expects "stone:pounds". Any other shape leaves both values at 0.
-        String[] s1 = StandardUtil.getInstance(getActivity()).onWeight(getActivity(), ruleValue, "", (byte) 1).split(":");
-        if (s1.length == 2) {
-            ysValue = Integer.parseInt(s1[0]);
-            bValue = Float.parseFloat(s1[1]);
+        String[] parts = StandardUtil.getInstance(getActivity()).onWeight(getActivity(), ruleValue, "", (byte) 1).split(":");
+        if (parts.length == 2) {
+            ysValue = Integer.parseInt(parts[0]);
+            bValue = Float.parseFloat(parts[1]);
         }
         // stone wheel: 0..31
         ysAdapter = new WheelViewAdapter(getActivity(), 0, 31);
