@@ -231,7 +231,7 @@ public class ReportDataAdapter extends RecyclerView.Adapter<BaseHolder> {
 
         CustomTextView weightValue = (CustomTextView) itemView.findViewById(R.id.weightValue);
         TextView weightUnit = (TextView) itemView.findViewById(R.id.weightUnit);
-        TextView mixValue = (TextView) itemView.findViewById(R.id.minValue);
+        TextView minValue = (TextView) itemView.findViewById(R.id.minValue);
         TextView maxValue = (TextView) itemView.findViewById(R.id.maxValue);
         ImageView pointerIv = (ImageView) itemView.findViewById(R.id.pointerImage);
         LinearLayout zhizhenLayout = (LinearLayout) itemView.findViewById(R.id.zhizhenLayout);
@@ -396,7 +396,7 @@ public class ReportDataAdapter extends RecyclerView.Adapter<BaseHolder> {
             // weightStandard holds five ascending bounds: index 0 is the dial's minimum label and
             // index 4 its maximum.
             float weightStandard[] = mStandardUtil.getWeightStandardRange1(StandardUtil.getCalHeight(roleInfo, weightEntity));
-            mixValue.setText(StandardUtil.getWeightExchangeValue(mContext, weightStandard[0], "", (byte) 2));
+            minValue.setText(StandardUtil.getWeightExchangeValue(mContext, weightStandard[0], "", (byte) 2));
             maxValue.setText(StandardUtil.getWeightExchangeValue(mContext, weightStandard[4], "", (byte) 2));
             calAnim(weightStandard);
         }
@@ -417,16 +417,16 @@ public class ReportDataAdapter extends RecyclerView.Adapter<BaseHolder> {
             // Needle angle in degrees: each BMI level spans a 45-degree sector, and the weight's
             // fraction across that level's band adds to the sector start. Example: level index 1
             // with band 50..60 and weight 55 gives 1*45 + 0.5*45 = 67.5.
-            float jiaodu = weightLevel * 45 + (weightEntity.getWeight() - minValue) / (maxValue - minValue) * 45;
+            float angle = weightLevel * 45 + (weightEntity.getWeight() - minValue) / (maxValue - minValue) * 45;
             // The clamp keeps the needle on the 0..180 dial when the weight falls below the first
             // bound or above the last one.
-            if (jiaodu < 0) {
-                jiaodu = 0;
+            if (angle < 0) {
+                angle = 0;
             }
-            if (jiaodu > 180) {
-                jiaodu = 180;
+            if (angle > 180) {
+                angle = 180;
             }
-            ObjectAnimator animator = ObjectAnimator.ofFloat(zhizhenLayout, "rotation", 0, jiaodu);
+            ObjectAnimator animator = ObjectAnimator.ofFloat(zhizhenLayout, "rotation", 0, angle);
             animator.setDuration(1000);
             animator.start();
         }
@@ -435,7 +435,7 @@ public class ReportDataAdapter extends RecyclerView.Adapter<BaseHolder> {
             // Without a measurement, the range comes from the profile height and the needle stays
             // at the first level.
             float weightStandard[] = mStandardUtil.getWeightStandardRange1(roleInfo.getHeight());
-            mixValue.setText(StandardUtil.getWeightExchangeValue(mContext, weightStandard[0], "", (byte) 2));
+            minValue.setText(StandardUtil.getWeightExchangeValue(mContext, weightStandard[0], "", (byte) 2));
             maxValue.setText(StandardUtil.getWeightExchangeValue(mContext, weightStandard[4], "", (byte) 2));
             pointerIv.setImageResource(getPointerRes(0));
             // Animates from 0 to 0 so that a needle rotated by an earlier bind snaps back.

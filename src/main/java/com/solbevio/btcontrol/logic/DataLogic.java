@@ -63,7 +63,6 @@ public class DataLogic {
                     for (int i = 0; i < dataInfos.length; i++) {
                         entities.get(i).setId(dataInfos[i].getId());
                         entities.get(i).setRole_id(dataInfos[i].getRole_id());
-                        dataInfos[i].getWeight_time();
                         entities.get(i).setWeight_time(dataInfos[i].getWeight_time());
                         mRoleDataDBUtil.modifyRoleDataByTime(entities.get(i));
                     }
@@ -98,21 +97,20 @@ public class DataLogic {
                         (context)
                         .findRoleData(DataEngine.getInstance(context).getCurRole());
         Map<String, List<WeightEntity>> map = new TreeMap<>();
-        String data;
+        String day;
         for (WeightEntity entity : dbWeightData) {
             // Groups records by the date part before the first space, so every reading on one day
             // ends up in one bucket.
-            data = entity.getWeight_time().split(" ")[0];
-            if (map.containsKey(data)) {
-                map.get(data).add(entity);
+            day = entity.getWeight_time().split(" ")[0];
+            if (map.containsKey(day)) {
+                map.get(day).add(entity);
             } else {
                 List<WeightEntity> tempWeightEntities = new ArrayList<>();
                 tempWeightEntities.add(entity);
-                map.put(data, tempWeightEntities);
+                map.put(day, tempWeightEntities);
             }
         }
-        List<WeightEntity> weightData = calMapAvg(map);
-        return weightData;
+        return calMapAvg(map);
     }
 
     /**

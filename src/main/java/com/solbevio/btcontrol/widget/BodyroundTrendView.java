@@ -34,7 +34,7 @@ public class BodyroundTrendView extends View {
 
 
     /*不缩放时一屏显示的点的个数*/
-    private static final int TE_SHU_POINT = 7;
+    private static final int POINTS_PER_SCREEN = 7;
     /*布局文件中的间隙*/
     private int basePadding = 4;
 
@@ -74,7 +74,7 @@ public class BodyroundTrendView extends View {
     private Paint circlePaint;
     private Paint bgPaint;
 
-    private Paint getCirclePaint2;
+    private Paint innerCirclePaint;
 
     /*图表数据*/
     private List<PointUtil> datas;
@@ -118,11 +118,11 @@ public class BodyroundTrendView extends View {
         bgPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         bgPaint.setStrokeWidth(Resources.getSystem().getDisplayMetrics().density);
 
-        getCirclePaint2 = new Paint();
-        getCirclePaint2.setAntiAlias(true);
-        getCirclePaint2.setColor(this.getResources().getColor(R.color.white));
-        getCirclePaint2.setStyle(Paint.Style.FILL);
-        getCirclePaint2.setStrokeWidth(Resources.getSystem().getDisplayMetrics().density);
+        innerCirclePaint = new Paint();
+        innerCirclePaint.setAntiAlias(true);
+        innerCirclePaint.setColor(this.getResources().getColor(R.color.white));
+        innerCirclePaint.setStyle(Paint.Style.FILL);
+        innerCirclePaint.setStrokeWidth(Resources.getSystem().getDisplayMetrics().density);
 
         setOnTouchListener(onTouchListener);
     }
@@ -205,11 +205,11 @@ public class BodyroundTrendView extends View {
         PointUtil maxY = list.get(1);
         // The value range is padded by its own size on each side, so the data sits in the middle
         // third of the height. Example: values 50..60 become 40..70.
-        float cha = Math.abs(maxY.getValue() - minY.getValue());
+        float span = Math.abs(maxY.getValue() - minY.getValue());
 
         // Equal values would make the range zero and divide by zero in getYCalAxle, so a fixed ±5
         // is used instead.
-        if (cha == 0) {
+        if (span == 0) {
             maxY.setValue(maxY.getValue() + 5);
             this.maxY = maxY;
             minY.setValue(minY.getValue() - 5);
@@ -219,9 +219,9 @@ public class BodyroundTrendView extends View {
             }
             this.minY = minY;
         } else {
-            maxY.setValue(maxY.getValue() + cha);
+            maxY.setValue(maxY.getValue() + span);
             this.maxY = maxY;
-            minY.setValue(minY.getValue() - cha);
+            minY.setValue(minY.getValue() - span);
             if (minY.getValue() < 0) {
                 minY.setValue(0);
             }
@@ -280,13 +280,13 @@ public class BodyroundTrendView extends View {
     public void refrshBetween() {
 
         if (!datas.isEmpty()) {
-            // Six gaps give seven points (TE_SHU_POINT) across the width minus one circle
+            // Six gaps give seven points (POINTS_PER_SCREEN) across the width minus one circle
             // diameter. At 7 points or fewer this is the only spacing used.
             maxRealBetween = (contentArea.width() - radius * 2) / 6;
             realBetween = maxRealBetween;
             maxOffsetX = 0;
             int size = datas.size();
-            if (size > TE_SHU_POINT) {
+            if (size > POINTS_PER_SCREEN) {
 
                 // With more than 7 points, this spacing fits every point in one screen, which is
                 // the furthest zoom-out. It is only set when size exceeds 7, so with fewer points
@@ -378,7 +378,7 @@ public class BodyroundTrendView extends View {
                     x = x + Resources.getSystem().getDisplayMetrics().density;
                 }
                 canvas.drawCircle(x, y, radius-2, circlePaint);
-                canvas.drawCircle(x,y,radius/2,getCirclePaint2);
+                canvas.drawCircle(x,y,radius/2,innerCirclePaint);
             }
 
             drawValueText(canvas);
@@ -400,9 +400,9 @@ public class BodyroundTrendView extends View {
             if (i == 0) {
                 // With more than 7 points the end labels are aligned inward so their text stays
                 // inside the clip.
-                valuePaint.setTextAlign(datas.size() <= TE_SHU_POINT ? Paint.Align.CENTER : Paint.Align.LEFT);
+                valuePaint.setTextAlign(datas.size() <= POINTS_PER_SCREEN ? Paint.Align.CENTER : Paint.Align.LEFT);
             } else if (i == datas.size() - 1) {
-                valuePaint.setTextAlign(datas.size() <= TE_SHU_POINT ? Paint.Align.CENTER : Paint.Align.RIGHT);
+                valuePaint.setTextAlign(datas.size() <= POINTS_PER_SCREEN ? Paint.Align.CENTER : Paint.Align.RIGHT);
             } else {
                 valuePaint.setTextAlign(Paint.Align.CENTER);
             }
@@ -446,8 +446,8 @@ public class BodyroundTrendView extends View {
         path.lineTo(datas.get(datas.size() - 1).getXY().x, contentArea.bottom);//补充连接底部边
         path.lineTo(datas.get(0).getXY().x, contentArea.bottom);//补充连接底部边
         path.close();//闭合
-        paints.setShader(buildPaintColor());
-        canvas.drawPath(path, paints);//绘制阴影
+        shadePaint.setShader(buildPaintColor());
+        canvas.drawPath(path, shadePaint);//绘制阴影
         path.reset();
     }
 
@@ -482,10 +482,10 @@ public class BodyroundTrendView extends View {
                 continue;
             }
             if (i == 0) {
-                textPaint.setTextAlign(datas.size() <= TE_SHU_POINT ? Paint.Align.CENTER : Paint.Align.LEFT);
+                textPaint.setTextAlign(datas.size() <= POINTS_PER_SCREEN ? Paint.Align.CENTER : Paint.Align.LEFT);
                 tempXLeft=datas.get(i).getXY().x;
             } else if (i == datas.size() - 1) {
-                textPaint.setTextAlign(datas.size() <= TE_SHU_POINT ? Paint.Align.CENTER : Paint.Align.RIGHT);
+                textPaint.setTextAlign(datas.size() <= POINTS_PER_SCREEN ? Paint.Align.CENTER : Paint.Align.RIGHT);
                 tempXLeft=datas.get(i).getXY().x-textWidth;
             } else {
                 textPaint.setTextAlign(Paint.Align.CENTER);
@@ -513,7 +513,7 @@ public class BodyroundTrendView extends View {
 
     public float getXCalAxle(int position) {
         float result;
-        if (datas.size() <= TE_SHU_POINT) {
+        if (datas.size() <= POINTS_PER_SCREEN) {
             // At 7 points or fewer the group of points is centred, using the leftover width beyond
             // (n-1) maximum gaps as a margin.
             result = contentArea.left + (contentArea.width() - radius * 2 - (datas.size() - 1) * maxRealBetween) / 2 + realBetween * position;
@@ -546,7 +546,7 @@ public class BodyroundTrendView extends View {
     float orientationX;
 
     int paintColor;
-    private Paint paints = new Paint();
+    private Paint shadePaint = new Paint();
 
 
     private double beforeLength = 0.0, afterLength = 0.0;//两触点距离
@@ -613,26 +613,26 @@ public class BodyroundTrendView extends View {
                     if (Math.abs(afterLength - beforeLength) < ZOOM_MIN_DISTANCE * getResources().getDisplayMetrics().density) {
                         break;
                     }
-                    if (datas.size() <= TE_SHU_POINT) {
+                    if (datas.size() <= POINTS_PER_SCREEN) {
                         break;
                     }
                     /*
                      * 由两触点距离的变化方向决定缩小或放大
                      * 每次按固定比例缩放
                      */
-                    float gapLenght = (float) (afterLength / beforeLength);
+                    float scale = (float) (afterLength / beforeLength);
 
-                    if (gapLenght < 1.0) {
-                        gapLenght = MIN_SCALE;
+                    if (scale < 1.0) {
+                        scale = MIN_SCALE;
                     } else {
-                        gapLenght = MAX_SCALE;
+                        scale = MAX_SCALE;
                     }
                     /*
                      * 间隔已达最大缩放倍率时不再放大
                      */
-                    if (realBetween < minRealBetween * maxScale || gapLenght <= 1) {
+                    if (realBetween < minRealBetween * maxScale || scale <= 1) {
 
-                        realBetween *= gapLenght;
+                        realBetween *= scale;
 
                         realBetween = realBetween <= minRealBetween ? minRealBetween : realBetween;
                         realBetween = realBetween >= maxRealBetween ? maxRealBetween : realBetween;
@@ -646,7 +646,7 @@ public class BodyroundTrendView extends View {
                         double center = getMiddleX(event);
                         // Shifts the offset so the point under the pinch centre stays roughly
                         // fixed. With centre 200 and scale 1.05, the offset moves 10px left.
-                        offsetX -= (center * gapLenght - center);
+                        offsetX -= (center * scale - center);
 
                         // The offset is clamped to [-maxOffsetX, 0].
                         offsetX = -offsetX >= maxOffsetX ? -maxOffsetX : offsetX;

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.solbevio.btcontrol.HttpsBusiness;
 import com.solbevio.btcontrol.R;
@@ -53,7 +54,6 @@ import com.solbevio.view.text.CustomTextView;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -106,10 +106,10 @@ public class DynamicFragment extends LazyFragment implements
 	};
 
 	@Override
-	public View onCreateView(final LayoutInflater paramLayoutInflater,
-			final ViewGroup paramViewGroup, Bundle paramBundle) {
-		mParentView = paramLayoutInflater.inflate(R.layout.fragment_dynamic,
-				paramViewGroup, false);
+	public View onCreateView(final LayoutInflater inflater,
+			final ViewGroup container, Bundle savedInstanceState) {
+		mParentView = inflater.inflate(R.layout.fragment_dynamic,
+				container, false);
 		instance = (MainActivity) getActivity();
 		initView();
 		LogUtil.i(TAG,"+DynamicFragment++onCreateView++");
@@ -241,9 +241,7 @@ public class DynamicFragment extends LazyFragment implements
 	 * gives the ten newest.
 	 */
 	private List<WeightEntity> getRoleData() {
-		List<WeightEntity> roleDatas = new ArrayList<WeightEntity>();
-		roleDatas=mDataEngine.findRoleDataWithArgs(offset, count);
-		return roleDatas;
+		return mDataEngine.findRoleDataWithArgs(offset, count);
 	}
 	
 	
@@ -412,7 +410,7 @@ public class DynamicFragment extends LazyFragment implements
 				});
 				dialog.showAtLocation(mViewHolder.contentLl, Gravity.BOTTOM, 0, 0);
 			} else {
-				new RegisterAndLoginTipDialog(instance, -2, -2).showDialog();
+				new RegisterAndLoginTipDialog(instance, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).showDialog();
 			}
 		} else if (view == mViewHolder.addIcon) {
 			Intent addIntent = new Intent(getActivity(),
@@ -435,7 +433,7 @@ public class DynamicFragment extends LazyFragment implements
 					RoleDBUtil roleDBUtil = RoleDBUtil.getInstance(getActivity());
 					// Allows at most 8 roles per account.
 					if (roleDBUtil.getRoleCount(mCurRoleInfo.getAccount_id()) >= 8) {
-						CustomToast.showToast(getContext(), getString(R.string.myselfNoAdd), 0);
+						CustomToast.showToast(getContext(), getString(R.string.myselfNoAdd), Toast.LENGTH_SHORT);
 					} else {
 						Intent intent = new Intent(getActivity(),
 								RoleAddActivity.class);
