@@ -471,7 +471,7 @@ public class DynamicWeightAdapter extends BaseAdapter implements View.OnClickLis
         String sCompare;
         if(data!=null){
             List<WeightEntity> ws=null;
-            float f2=0;
+            float previousWeight=0;
             if(mWeightEntities.size()>0){
                 ws=new ArrayList<>();
                 for(WeightEntity w:mWeightEntities){
@@ -484,12 +484,12 @@ public class DynamicWeightAdapter extends BaseAdapter implements View.OnClickLis
                 }
             }
              if(ws!=null&&ws.size()>=2){
-                f2=ws.get(1).getWeight();
+                previousWeight=ws.get(1).getWeight();
             }
-            float gap = (data.getWeight()-f2);
+            float gap = (data.getWeight()-previousWeight);
             if(gap<0){
-                float f1=Math.abs(gap);
-                String val=mStandardUtil.getWeightExchangeValue(f1,"",data.getScaleProperty());
+                float loss=Math.abs(gap);
+                String val=mStandardUtil.getWeightExchangeValue(loss,"",data.getScaleProperty());
                 sCompare = "-"+val;
             }else{
                 if(gap==0){
