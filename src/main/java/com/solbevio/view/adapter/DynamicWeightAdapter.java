@@ -219,18 +219,18 @@ public class DynamicWeightAdapter extends BaseAdapter implements View.OnClickLis
     private void onSwipeDataItems(List<SwipeDataItem> items){
         if(items!=null && items.size()!=0){
             String time=items.get(0).getDate();
-            String headtime=items.get(0).getNickName();
+            String headName=items.get(0).getNickName();
             items.get(0).setHasHeadable(true);
             for(int i=1;i< items.size();i++){
                 if(items.get(i).getDate().equals(time)){
-                    if(headtime.equals(items.get(i).getNickName())){
+                    if(headName.equals(items.get(i).getNickName())){
                         items.get(i).setHasHeadable(false);
                     }else{
-                        headtime=items.get(i).getNickName();
+                        headName=items.get(i).getNickName();
                         items.get(i).setHasHeadable(true);
                     }
                 }else{
-                    headtime=items.get(i).getNickName();
+                    headName=items.get(i).getNickName();
                     time=items.get(i).getDate();
                     items.get(i).setHasHeadable(true);
                 }
