@@ -65,7 +65,7 @@ public class NickNameDialog extends BaseDialog implements android.view.View.OnCl
     }
 
     private void show(int resId) {
-        Toast.makeText(_context, resId, 0).show();
+        Toast.makeText(_context, resId, Toast.LENGTH_SHORT).show();
     }
 
     private InputFilter filter = new InputFilter() {
