@@ -95,7 +95,7 @@ public class TimeSelectDialog extends BasePopudialog implements View.OnClickList
     }
 
     private void initWheelView(WheelView wheelView, WheelViewAdapter adapter, int cur) {
-        wheelView.setBackgroundColor(0);
+        wheelView.setBackgroundColor(Color.TRANSPARENT);
         wheelView.setAdapter(adapter);
         wheelView.setSelection(cur);
         // Colours the selected row black and the rest dark grey; onItemSelected repeats this so
