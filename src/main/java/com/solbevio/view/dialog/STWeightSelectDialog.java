@@ -40,7 +40,7 @@ public class STWeightSelectDialog extends BasePopudialog implements
 
     public static int MODE_EDIT_TARGET_WEIGHT = 0;// 编辑模式 默认
     public static int MODE_DYNAMIC_ADD_WEIGHT = 1; // 增量模式
-    private int mShowMode = 0;
+    private int mShowMode = MODE_EDIT_TARGET_WEIGHT;
 
     public STWeightSelectDialog(Context context) {
         super(context);
@@ -97,7 +97,7 @@ public class STWeightSelectDialog extends BasePopudialog implements
         View rootView = null;
         // Mode 1 uses the inch layout and omits the standard weight range; every other mode shows
         // it.
-        if (mShowMode == 1) {
+        if (mShowMode == MODE_DYNAMIC_ADD_WEIGHT) {
             rootView = LayoutInflater.from(context).inflate(
                     R.layout.item_inch_select_view, null);
         } else {
@@ -149,7 +149,7 @@ public class STWeightSelectDialog extends BasePopudialog implements
         initWheelView(mHolder.lbView, lbAdapter, lbValue);
         mHolder.lbView.setOnItemSelectedListener(this);
 
-        if (mShowMode != 1) {
+        if (mShowMode != MODE_DYNAMIC_ADD_WEIGHT) {
             mHolder.standarWeighttValue = (CustomTextView) rootView.findViewById(R.id.st_stander_weight_value);
             mHolder.standarUnit = (CustomTextView) rootView.findViewById(R.id.st_stander_weight_unit);
 
