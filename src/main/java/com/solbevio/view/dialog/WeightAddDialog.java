@@ -72,11 +72,11 @@ public class WeightAddDialog extends BaseDialog implements View.OnClickListener,
             }
         }
         // 1402: jin, 1401: lb
-        if (unit == 1402) {
+        if (unit == PrefsUtil.JIN) {
             // DefValue is passed to the ruler as its second argument and grows with the unit.
             DefValue = 4000;
             curValue = curValue * 2;
-        } else if (unit == 1401) {
+        } else if (unit == PrefsUtil.INCH) {
             DefValue = 4500;
             curValue = StandardUtil.getInstance(context).getExchangeWeight(curValue, "KG", "LB");
         }
@@ -119,10 +119,10 @@ public class WeightAddDialog extends BaseDialog implements View.OnClickListener,
             // scaleValue keeps the number in the user's unit; value is turned into kilograms
             // below.
             scaleValue = value + "";
-            if (uint == 1402) {
+            if (uint == PrefsUtil.JIN) {
                 value = WeightUnitUtil.JIN2KG(value);
                 scaleProperty = (byte) 0x09;
-            } else if (uint == 1401) {
+            } else if (uint == PrefsUtil.INCH) {
                 value = WeightUnitUtil.LB2KG(value);
                 scaleProperty = (byte) 0x11;
             }
