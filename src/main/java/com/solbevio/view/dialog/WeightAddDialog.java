@@ -58,7 +58,7 @@ public class WeightAddDialog extends BaseDialog implements View.OnClickListener,
         dfs.setDecimalSeparator('.');
         DecimalFormat decimalFormat = new DecimalFormat("##0.0", dfs);
         int unit = PrefsUtil.getInstance(context).getIntWeightUnit();
-        int DefValue = 2000;
+        int maxValue = 2000;
         float curValue;
         // The ruler works in tenths of a unit: 62.5 kg becomes 625. Without a stored weight it
         // starts at 60.0 or 50.0, chosen by sex.
@@ -73,16 +73,16 @@ public class WeightAddDialog extends BaseDialog implements View.OnClickListener,
         }
         // 1402: jin, 1401: lb
         if (unit == PrefsUtil.JIN) {
-            // DefValue is passed to the ruler as its second argument and grows with the unit.
-            DefValue = 4000;
+            // maxValue is passed to the ruler as its second argument and grows with the unit.
+            maxValue = 4000;
             curValue = curValue * 2;
         } else if (unit == PrefsUtil.INCH) {
-            DefValue = 4500;
+            maxValue = 4500;
             curValue = StandardUtil.getInstance(context).getExchangeWeight(curValue, "KG", "LB");
         }
 
         mViewHolder.addUnit.setText(String.format(context.getString(R.string.roleDataAdd), context.getString(StandardUtil.getInstance(context).getWeightExchangeUnit())));
-        mViewHolder.rulerWheel.setValue(Math.round(curValue), DefValue);
+        mViewHolder.rulerWheel.setValue(Math.round(curValue), maxValue);
         // Dividing by 10 turns tenths back into a decimal, shown as "60.0"; the ASCII digits and
         // '.' separator are fixed so Float.valueOf in onClick can parse it in any locale.
         mViewHolder.value.setText((decimalFormat.format(curValue / 10) + ""));
