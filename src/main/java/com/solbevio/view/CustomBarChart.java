@@ -104,14 +104,14 @@ public class CustomBarChart extends LineChart {
 	public float getAverage(){
 		// LineData returns NaN for an empty set; that is mapped to 0 so callers can show or
 		// compute with it.
-		return Float.valueOf(((LineData)getData()).getAverage()).isNaN() ? 0 : ((LineData)getData()).getAverage();
+		return Float.valueOf(getData().getAverage()).isNaN() ? 0 : getData().getAverage();
 	}
 
 	public float getYMMax(){
-		return ((LineData)getData()).getYMax();
+		return getData().getYMax();
 	}
 	public float getYMMin(){
-		return ((LineData)getData()).getYMin();
+		return getData().getYMin();
 	}
 
 	public void setLastItemData(float[] itemData){
