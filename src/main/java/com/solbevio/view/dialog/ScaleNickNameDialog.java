@@ -49,18 +49,18 @@ public class ScaleNickNameDialog extends BaseDialog1 implements android.view.Vie
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Each trimmed character in code range 32 to 122 counts 1, anything else counts 2;
 				// a total over 40 cuts the text.
-				int mTextMaxlenght = 0;
+				int textLength = 0;
 				Editable editable = editText.getText();
 				String str = editable.toString().trim();
 				int selEndIndex = Selection.getSelectionEnd(editable);
 				for (int i = 0; i < str.length(); i++) {
 					char charAt = str.charAt(i);
 					if (charAt >= 32 && charAt <= 122) {//判断是否是英文 数字和键盘上的符号
-						mTextMaxlenght ++;
+						textLength ++;
 					} else {
-						mTextMaxlenght +=2;
+						textLength +=2;
 					}
-					if (mTextMaxlenght > 40) {
+					if (textLength > 40) {
 						// Cuts before the character that crossed the limit, e.g. 20 two-unit
 						// characters fit and the 21st is dropped.
 						String newStr = str.substring(0,i);
