@@ -99,18 +99,18 @@ public class ScaleNickNameDialog extends BaseDialog1 implements android.view.Vie
 		if (view == sureBto) {
 			nickName =editText.getText().toString();
 			List<ScaleInfo> scaleInfos = ScaleInfoDB.getInstance(context).findALL();
-			boolean iahaveDeviceName = false;
+			boolean nameTaken = false;
 			for (int i = 0; i < scaleInfos.size(); i++) {
 				// The name must differ exactly from every stored scale name; a match keeps the
 				// dialog open.
 				if (scaleInfos.get(i).getName().equals(nickName)) {
-					iahaveDeviceName = true;
+					nameTaken = true;
 				}
 			}
 			if (TextUtils.isEmpty(nickName)) {
 				CustomToast.showToast(context, R.string.scale_nickname_hint, Toast.LENGTH_LONG);
 				return;
-			}else if (iahaveDeviceName) {
+			}else if (nameTaken) {
 				CustomToast.showToast(context, R.string.is_have_device, Toast.LENGTH_LONG);
 				return;
 			}else {
