@@ -275,7 +275,7 @@ public class DataEngine {
     }
 
     public boolean isBluetoothBounded() {
-        return mPrefsUtil.getBluetoothState() == PrefsUtil.STATE_BLUETOOTH_BOUND ? true : false;
+        return mPrefsUtil.getBluetoothState() == PrefsUtil.STATE_BLUETOOTH_BOUND;
     }
 
     /**
@@ -283,7 +283,7 @@ public class DataEngine {
      */
     public boolean isOpenAppFirst() {
         // App state 0 means first launch, 1 means opened, and 2 means logged in.
-        return mPrefsUtil.getAppstate() == PrefsUtil.STATE_DEFAULT ? true : false;
+        return mPrefsUtil.getAppstate() == PrefsUtil.STATE_DEFAULT;
     }
 
     /**
@@ -298,7 +298,7 @@ public class DataEngine {
      */
     public boolean isLoginFirst() {
         // Any state other than 2 counts as not yet logged in, including after setAppOpened().
-        return mPrefsUtil.getAppstate() != PrefsUtil.STATE_LOGIN_APP_FIRST ? true : false;
+        return mPrefsUtil.getAppstate() != PrefsUtil.STATE_LOGIN_APP_FIRST;
     }
     
     public static final String KEY_ACCOUNT_LOAD_DATA_FINISHED = "KEY_ACCOUNT_LOAD_DATA_FINISHED";
